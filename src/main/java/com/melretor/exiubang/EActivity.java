@@ -1,0 +1,93 @@
+package com.melretor.exiubang;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.igexin.sdk.PushManager;
+import com.melretor.exiubang.util.KeysAndValus;
+import com.melretor.exiubang.util.SharedPreferencesTools;
+import com.melretor.mframework.base.BaseActivity;
+
+public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClickListener {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+
+        PushManager.getInstance().initialize(EActivity.this);
+    }
+
+    @Override
+    public Resources getResources() {//禁止app字体大小跟随系统字体大小调节
+        Resources resources = super.getResources();
+        Configuration configuration = new Configuration();
+        configuration.setToDefaults();
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return resources;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    //记录应用是否在后台运行
+    @Override
+    protected void onStop() {
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+        super.onRestart();
+    }
+
+    @Override
+    protected void onResume() {
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        super.onPause();
+    }
+
+
+
+    public void getPopupWindow(PopupWindow pop, View parentView, View mMenuView, int alignMode, int animationStyle) {
+        // 窗口宽度全屏
+        pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        // 窗口高度全屏
+        pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        // 设置背景
+        pop.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        // 可点击外部取消窗口
+        pop.setFocusable(true);
+        // 入场动画
+        pop.setAnimationStyle(animationStyle);
+        // 设置视图加载资源
+        pop.setContentView(mMenuView);
+        // 按指定对齐方式在parentView中显示
+        pop.showAtLocation(parentView, alignMode, 0, 0);
+    }
+
+}
