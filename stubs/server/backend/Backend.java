@@ -1,0 +1,218 @@
+/*
+ * Replacement of the app's backend (the /appservice/{Shop,Order,User,Message}.aspx pages that every screen posts
+ * to). Plain JDK HttpServer on 127.0.0.1:80 and HttpsServer on 127.0.0.1:443; stubs/hosts maps the app's hosts
+ * to 127.0.0.1 and stubs/server/backend.p12 holds the certificate for them. It keeps its state in memory, seeded
+ * from stubs/server/seed.json, and answers each action from its input in the app's envelope:
+ * {"success": bool, "message": text, "data": payload}.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class Backend {
+
+    static final File DIR = new File(System.getProperty("user.dir"), "stubs/server");
+    static final char[] STORE_PASSWORD = "backend".toCharArray();
+
+    private static boolean started;
+    private static File uploads;
+    /** Every request's fields, in order, for tests and runs to read. */
+    private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
+
+    static Shops shops;
+
+    /** Starts the replacement once; later calls do nothing. */
+    public static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        shops = new Shops(seed);
+        uploads = Files.createTempDirectory("backend-upload").toFile();
+
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.createContext("/", Backend::serve);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.start();
+        }
+        started = true;
+        System.out.println("backend: listening on 127.0.0.1:80 and :443");
+    }
+
+    public static List<Map<String, String>> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The last request whose action is the given one, or null. */
+    public static Map<String, String> lastRequest(String action) {
+        List<Map<String, String>> all = requests();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (action.equals(all.get(i).get("action"))) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(DIR, "backend.p12"))) {
+            store.load(in, STORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/upload/")) {
+                File file = new File(uploads, path.substring("/upload/".length()));
+                if (file.isFile() && file.getParentFile().equals(uploads)) {
+                    send(exchange, 200, Files.readAllBytes(file.toPath()));
+                } else {
+                    send(exchange, 404, new byte[0]);
+                }
+                return;
+            }
+            Map<String, String> fields = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), fields);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()), fields);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), fields);
+            }
+            requests.add(fields);
+            String page = path.substring(path.lastIndexOf('/') + 1).replace(".aspx", "").toLowerCase();
+            JSONObject envelope = new JSONObject();
+            try {
+                Object data;
+                synchronized (Backend.class) {
+                    data = answer(page, fields.get("action"), fields);
+                }
+                envelope.put("success", true);
+                envelope.put("data", data);
+            } catch (Refusal refusal) {
+                envelope.put("success", false);
+                envelope.put("message", refusal.getMessage());
+            }
+            send(exchange, 200, envelope.toJSONString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Object answer(String page, String action, Map<String, String> in) {
+        if (action == null) {
+            throw new Refusal("缺少 action");
+        }
+        switch (page + "." + action) {
+            case "shop.Login":
+                return shops.login(in);
+            case "shop.ShopBandDevice":
+                return shops.bindDevice(in);
+            case "user.VersionAndroid":
+                return shops.version(in);
+            default:
+                throw new Refusal("未知的操作：" + action);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parseForm(String form, Map<String, String> fields) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Text parts become fields; each file part is stored and its field holds the path it is served at. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields) throws IOException {
+        // ISO-8859-1 maps every byte to one char and back, so the parts' bytes survive the split.
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, part.length() - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (fileName == null) {
+                fields.put(name, new String(bytes, StandardCharsets.UTF_8));
+            } else {
+                File stored = File.createTempFile("upload", fileName.replaceAll(".*(\\.[A-Za-z0-9]+)$", "$1"), uploads);
+                Files.write(stored.toPath(), bytes);
+                String served = "upload/" + stored.getName();
+                fields.merge(name, served, (a, b) -> a + "," + b);
+            }
+        }
+    }
+
+    private static String attribute(String headers, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** A request the backend says no to; its message reaches the app's onError. */
+    static class Refusal extends RuntimeException {
+        Refusal(String message) {
+            super(message);
+        }
+    }
+}
