@@ -835,6 +835,7 @@ public final class R {
         public static final int yuan_8 = 2131362101;
         public static final int zhanghu1 = 2131362057;
         public static final int zheng_iv = 2131361981;
+        public static final int location_lv = 2131362334;
     }
 
     public static final class layout {
@@ -950,6 +951,8 @@ public final class R {
         public static final int updata_pwd = 2130968685;
         public static final int worker_hours = 2130968686;
         public static final int worker_hours_sample = 2130968687;
+        public static final int activity_user_location = 2130968688;
+        public static final int item_location = 2130968689;
     }
 
     public static final class mipmap {
@@ -1183,6 +1186,14 @@ public final class R {
         public static final int withdraw_success = 2131099799;
         public static final int withdraw_time_limited = 2131099800;
         public static final int withdraw_title = 2131099801;
+        public static final int location_continue = 2131099805;
+        public static final int location_province = 2131099806;
+        public static final int location_city = 2131099807;
+        public static final int location_region = 2131099808;
+        public static final int location_please_select_province = 2131099809;
+        public static final int location_please_select_city = 2131099810;
+        public static final int location_please_select_region = 2131099811;
+        public static final int pay_failed = 2131099812;
     }
 
     public static final class style {

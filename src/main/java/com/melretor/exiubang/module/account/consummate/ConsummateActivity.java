@@ -107,7 +107,6 @@ public class ConsummateActivity extends EActivity {
     private String postSN;
     private List<MySkillEntity> mySkill;
     private File mTmpFile;
-    private CustomMultiChoiceDialog.Builder multiChoiceDialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

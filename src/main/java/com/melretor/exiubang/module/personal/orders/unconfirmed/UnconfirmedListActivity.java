@@ -86,7 +86,7 @@ public class UnconfirmedListActivity extends EActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取当前最后一条数据对应的SN作为下次请求的起始位置
-                ShopOrderList orderSn = adapter.getLastItem();
+                ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
                 lastSN = orderSn.getSN();
                 requireWeb();
             }

@@ -69,7 +69,7 @@ public class UnpaidListActivity extends EActivity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载更多订单数据
-				ShopOrderList lastOrder = adapter.getLastItem();
+				ShopOrderList lastOrder = (ShopOrderList) adapter.getLastItem();
 				lastSN = lastOrder.getSN();
 				requireWeb();
 			}
