@@ -45,15 +45,38 @@ public class Backend {
     private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     static Shops shops;
+    /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
+    static com.alibaba.fastjson.JSONArray orders;
+
+    private static final Map<String, String> codes = new java.util.HashMap<>();
+    private static final java.util.Random random = new java.util.Random();
+
+    /**
+     * "Sends" an SMS code for the phone and purpose: prints it and keeps it in the system property
+     * backend.code.PURPOSE.PHONE, where a test or run reads it.
+     */
+    static void sendCode(String phone, String purpose) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(purpose + "." + phone, code);
+        System.setProperty("backend.code." + purpose + "." + phone, code);
+        System.out.println("backend: SMS code " + code + " to " + phone + " (" + purpose + ")");
+    }
+
+    /** Refuses a code that was not sent for the phone and purpose; a code is good once. */
+    static void checkCode(String phone, String purpose, String code) {
+        if (code == null || !code.equals(codes.get(purpose + "." + phone))) {
+            throw new Refusal("验证码错误");
+        }
+        codes.remove(purpose + "." + phone);
+        System.clearProperty("backend.code." + purpose + "." + phone);
+    }
 
     /** Starts the replacement once; later calls do nothing. */
     public static synchronized void start() throws Exception {
         if (started) {
             return;
         }
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
-                StandardCharsets.UTF_8));
-        shops = new Shops(seed);
+        reset();
         uploads = Files.createTempDirectory("backend-upload").toFile();
 
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
@@ -70,6 +93,16 @@ public class Backend {
         }
         started = true;
         System.out.println("backend: listening on 127.0.0.1:80 and :443");
+    }
+
+    /** Puts the state back to the seed's: workers, orders, codes and the request log. */
+    public static synchronized void reset() throws IOException {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
+                StandardCharsets.UTF_8));
+        shops = new Shops(seed);
+        orders = seed.getJSONArray("orders");
+        codes.clear();
+        requests.clear();
     }
 
     public static List<Map<String, String>> requests() {
@@ -152,6 +185,10 @@ public class Backend {
                 return shops.login(in);
             case "shop.ShopBandDevice":
                 return shops.bindDevice(in);
+            case "shop.GetShopInfo":
+                return shops.info(in);
+            case "shop.EditShop":
+                return shops.edit(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             default:

@@ -76,6 +76,61 @@ class Shops {
         return new JSONObject();
     }
 
+    /** The worker, the number of skills and the counts and earnings of the worker's orders. */
+    Object info(Map<String, String> in) {
+        JSONObject shop = signedIn(in);
+        JSONObject stats = new JSONObject();
+        int total = 0;
+        int[] counts = new int[4];
+        float amount = 0;
+        String[] states = {"30", "50", "40", "80"};
+        for (int i = 0; i < Backend.orders.size(); i++) {
+            JSONObject order = Backend.orders.getJSONObject(i);
+            if (!shop.getString("sn").equals(order.getString("ShopSN"))) {
+                continue;
+            }
+            total++;
+            for (int k = 0; k < states.length; k++) {
+                if (states[k].equals(order.getString("OrderStatus"))) {
+                    counts[k]++;
+                }
+            }
+            if ("80".equals(order.getString("OrderStatus"))) {
+                amount += order.getFloatValue("OrderTotalCash");
+            }
+        }
+        stats.put("OrderTotalCount", total);
+        stats.put("OrderUnconfirmedCount", counts[0]);
+        stats.put("OrderConfirmedCount", counts[1]);
+        stats.put("OrderUnpaidCount", counts[2]);
+        stats.put("OrderCompletedCount", counts[3]);
+        stats.put("OrderTotalAmount", amount);
+        JSONObject data = with("shopmodel", shop);
+        data.put("orderstats", stats);
+        String skills = shop.getString("goodsclasssns");
+        data.put("goodsclasscount", skills == null || skills.isEmpty() ? 0 : skills.split(",").length);
+        return data;
+    }
+
+    /** Changes each field of the worker that the request sends. */
+    Object edit(Map<String, String> in) {
+        JSONObject shop = signedIn(in);
+        String[][] fields = {{"ShopName", "shopname"}, {"Gender", "gender"}, {"Age", "age"}, {"WorkYears", "workyears"},
+                {"goodsclasssns", "goodsclasssns"}, {"CitySN", "citysn"}, {"SmallRegionSN", "smallregionsn"}};
+        for (String[] field : fields) {
+            if (in.containsKey(field[0])) {
+                shop.put(field[1], in.get(field[0]));
+            }
+        }
+        if (in.containsKey("OrderSysHandle")) {
+            shop.put("orderSysHandle", Boolean.parseBoolean(in.get("OrderSysHandle")));
+        }
+        if (in.containsKey("BizState")) {
+            shop.put("bizstate", "1".equals(in.get("BizState")));
+        }
+        return with("shopmodel", shop);
+    }
+
     Object version(Map<String, String> in) {
         JSONObject version = versions.getJSONObject(String.valueOf(in.get("APKType")));
         if (version == null) {

@@ -53,8 +53,7 @@ public class StartTest {
 
     @Test
     public void withAStoredAccountTheSplashOpensMain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPreferencesTools.writeSNPassword(context, "S1001", "123456");
+        TestSupport.signIn();
         ActivityController<SplashActivity> splash = launchSplash();
         passSplash();
         assertEquals(MainActivity.class.getName(),

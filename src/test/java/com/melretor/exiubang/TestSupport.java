@@ -1,11 +1,14 @@
 package com.melretor.exiubang;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.melretor.exiubang.module.SplashActivity;
+import com.melretor.exiubang.util.SharedPreferencesTools;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,8 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the backend replacement and waits for the app's callbacks, which arrive on the main looper. */
 public class TestSupport {
 
+    /** Starts the backend replacement (once) and puts its state back to the seed's. */
     public static void startBackend() throws Exception {
         Backend.start();
+        Backend.reset();
+    }
+
+    /** Stores the seeded worker's account, as a sign-in does. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferencesTools.writeSNPassword(context, "S1001", "123456");
+        SharedPreferencesTools.writePhone(context, "13800138000");
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
