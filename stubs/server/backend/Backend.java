@@ -102,6 +102,7 @@ public class Backend {
         shops = new Shops(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("backend.code."));
         requests.clear();
     }
 
@@ -189,6 +190,18 @@ public class Backend {
                 return shops.info(in);
             case "shop.EditShop":
                 return shops.edit(in);
+            case "shop.RegisterCode":
+                return Accounts.registerCode(in);
+            case "shop.Register":
+                return Accounts.register(in);
+            case "shop.ResetPasswordCode":
+                return Accounts.resetPasswordCode(in);
+            case "shop.ResetPassword":
+                return Accounts.resetPassword(in);
+            case "shop.EditTelephoneCode":
+                return Accounts.editTelephoneCode(in);
+            case "shop.EditTelephone":
+                return Accounts.editTelephone(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             default:

@@ -37,6 +37,10 @@ class Shops {
         return null;
     }
 
+    void add(JSONObject shop) {
+        shops.add(shop);
+    }
+
     /** The worker that the request's shopsn and password name. */
     JSONObject signedIn(Map<String, String> in) {
         JSONObject shop = bySn(in.get("shopsn"));
@@ -46,7 +50,7 @@ class Shops {
         return shop;
     }
 
-    private static JSONObject with(String key, Object value) {
+    static JSONObject with(String key, Object value) {
         JSONObject data = new JSONObject();
         data.put(key, value);
         return data;

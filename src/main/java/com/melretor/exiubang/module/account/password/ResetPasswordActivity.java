@@ -300,7 +300,9 @@ public class ResetPasswordActivity extends EActivity {
                     ShopModel rp = com.alibaba.fastjson.JSONObject.parseObject(shopModel.toString(), ShopModel.class);
                     String sn = SharedPreferencesTools.getSN(ResetPasswordActivity.this);
                     // 写入本地
-                    SharedPreferencesTools.writeSNPassword(ResetPasswordActivity.this, sn, rp.getPassword());
+                    if (sn != null) { // 未登录时不写：只有密码没有 SN，启动页会当作已登录进入主界面
+                        SharedPreferencesTools.writeSNPassword(ResetPasswordActivity.this, sn, rp.getPassword());
+                    }
                     finish();
                 }
             }

@@ -267,7 +267,6 @@ public class SignUpActivity extends EActivity {
             @Override
             public void onSuccess(JSONObject data) {
                 ShopModel sm = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(), ShopModel.class);
-                Constants.PHONE = sm.getTelephone();
                 // 注册成功后将手机号码保存在本地
                 SharedPreferencesTools.writePhone(SignUpActivity.this, sm.getTelephone());
                 SharedPreferencesTools.writeSNPassword(SignUpActivity.this, sm.getSn(), sm.getPassword());// 保存成功后将用户的sn和password保存到本地
