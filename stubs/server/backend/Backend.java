@@ -45,6 +45,7 @@ public class Backend {
     private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     static Shops shops;
+    static Settings settings;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
 
@@ -100,6 +101,7 @@ public class Backend {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
+        settings = new Settings(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
         requests.clear();
@@ -136,6 +138,9 @@ public class Backend {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
+            if (settings.serve(exchange)) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/upload/")) {
                 File file = new File(uploads, path.substring("/upload/".length()));
@@ -191,6 +196,12 @@ public class Backend {
                 return shops.edit(in);
             case "user.VersionAndroid":
                 return shops.version(in);
+            case "shop.LogOut":
+                return settings.logOut(in);
+            case "shop.FeedbackSubmit":
+                return settings.feedback(in);
+            case "message.MassageList":
+                return settings.notices();
             default:
                 throw new Refusal("未知的操作：" + action);
         }
