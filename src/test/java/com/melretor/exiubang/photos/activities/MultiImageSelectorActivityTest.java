@@ -42,7 +42,7 @@ public class MultiImageSelectorActivityTest {
 
     /** MediaStore 的替身：按给定顺序（最新在前）返回图片路径 */
     public static class MediaProvider extends ContentProvider {
-        static final List<String> PATHS = new ArrayList<>();
+        public static final List<String> PATHS = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

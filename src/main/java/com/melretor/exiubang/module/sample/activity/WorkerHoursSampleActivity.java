@@ -153,10 +153,10 @@ public class WorkerHoursSampleActivity  extends EActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode ==66 ){
-            // The picker reports success with result code 1 and the paths under "text"; any other
-            // result leaves the grid as it was.
-            if (resultCode == 1) {
-                mSelectPath = data.getStringArrayListExtra("text");//资源信息回调
+            // The picker reports success with RESULT_OK and the paths under "select_result"; any
+            // other result leaves the grid as it was.
+            if (resultCode == RESULT_OK) {
+                mSelectPath = data.getStringArrayListExtra("select_result");//资源信息回调
                 // This same list, "a" included, is sent on as worker_ptoho_list, and the next
                 // screen skips the "a".
                 mSelectPath.add("a");//自定义加一个 字符 作为grid布局的占位项
