@@ -45,6 +45,7 @@ public class Backend {
     private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     static Shops shops;
+    static Profiles profiles;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
 
@@ -100,6 +101,7 @@ public class Backend {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
+        profiles = new Profiles(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
         requests.clear();
@@ -189,6 +191,22 @@ public class Backend {
                 return shops.info(in);
             case "shop.EditShop":
                 return shops.edit(in);
+            case "shop.GetGoodsClass":
+                return profiles.goodsClassList();
+            case "shop.GetShopGoodsClass":
+                return profiles.shopGoodsClass(in);
+            case "shop.EditShopLogo":
+                return profiles.editLogo(in);
+            case "shop.EditShopIDCard":
+                return profiles.editIdCard(in);
+            case "shop.GetShopIDCard":
+                return profiles.idCards(in);
+            case "shop.getopenprovince":
+                return profiles.provinces();
+            case "shop.GetOpenCity":
+                return profiles.cities(in);
+            case "shop.GetOpenRegion":
+                return profiles.regions(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             default:

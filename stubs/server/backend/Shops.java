@@ -115,7 +115,19 @@ class Shops {
     /** Changes each field of the worker that the request sends. */
     Object edit(Map<String, String> in) {
         JSONObject shop = signedIn(in);
-        String[][] fields = {{"ShopName", "shopname"}, {"Gender", "gender"}, {"Age", "age"}, {"WorkYears", "workyears"},
+        if (in.containsKey("goodsclasssns")) {
+            Backend.profiles.checkSkills(in.get("goodsclasssns"));
+        }
+        if (in.containsKey("CitySN") || in.containsKey("SmallRegionSN")) {
+            Backend.profiles.checkRegion(in.getOrDefault("CitySN", shop.getString("citysn")), in.get("SmallRegionSN"));
+        }
+        if (in.containsKey("Age")) {
+            shop.put("age", Profiles.number(in.get("Age"), 18, 60, "年龄"));
+        }
+        if (in.containsKey("WorkYears")) {
+            shop.put("workyears", Profiles.number(in.get("WorkYears"), 0, 50, "工作年限"));
+        }
+        String[][] fields = {{"ShopName", "shopname"}, {"Gender", "gender"},
                 {"goodsclasssns", "goodsclasssns"}, {"CitySN", "citysn"}, {"SmallRegionSN", "smallregionsn"}};
         for (String[] field : fields) {
             if (in.containsKey(field[0])) {
