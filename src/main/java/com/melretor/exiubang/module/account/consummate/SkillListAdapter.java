@@ -29,6 +29,8 @@ public class SkillListAdapter extends LazyAdapter<GoodsClassList, SkillListHolde
     public void onControlView(SkillListHolder viewHolder, final int position) {
         final GoodsClassList item = data.get(position);
         viewHolder.contact_name.setText(item.getClassName());
+        // a recycled row still holds the listener of the item it showed before
+        viewHolder.select_skill_cb.setOnCheckedChangeListener(null);
         if(item.isChecked()){
             viewHolder.select_skill_cb.setChecked(true);
         }else{
