@@ -46,6 +46,7 @@ public class Backend {
 
     static Shops shops;
     static Settings settings;
+    static Profiles profiles;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
 
@@ -102,6 +103,7 @@ public class Backend {
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
         settings = new Settings(seed);
+        profiles = new Profiles(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("backend.code."));
@@ -207,6 +209,22 @@ public class Backend {
                 return Accounts.editTelephoneCode(in);
             case "shop.EditTelephone":
                 return Accounts.editTelephone(in);
+            case "shop.GetGoodsClass":
+                return profiles.goodsClassList();
+            case "shop.GetShopGoodsClass":
+                return profiles.shopGoodsClass(in);
+            case "shop.EditShopLogo":
+                return profiles.editLogo(in);
+            case "shop.EditShopIDCard":
+                return profiles.editIdCard(in);
+            case "shop.GetShopIDCard":
+                return profiles.idCards(in);
+            case "shop.getopenprovince":
+                return profiles.provinces();
+            case "shop.GetOpenCity":
+                return profiles.cities(in);
+            case "shop.GetOpenRegion":
+                return profiles.regions(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             case "shop.LogOut":
