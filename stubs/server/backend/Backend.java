@@ -45,6 +45,7 @@ public class Backend {
     private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     static Shops shops;
+    static Money money;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
 
@@ -100,6 +101,7 @@ public class Backend {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
+        money = new Money(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
         requests.clear();
@@ -146,6 +148,12 @@ public class Backend {
                 }
                 return;
             }
+            // Placeholder images (bank logos, the scan icon) at the paths the app loads them from
+            File image = new File(DIR, "images" + path);
+            if (!path.contains("..") && image.isFile()) {
+                send(exchange, 200, Files.readAllBytes(image.toPath()));
+                return;
+            }
             Map<String, String> fields = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), fields);
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -189,6 +197,22 @@ public class Backend {
                 return shops.info(in);
             case "shop.EditShop":
                 return shops.edit(in);
+            case "shop.getshopcards":
+                return money.cards(in);
+            case "shop.DelShopBankCard":
+                return money.delete(in);
+            case "shop.editshopcarddefault":
+                return money.makeDefault(in);
+            case "shop.sendshopaddcardcode":
+                return money.sendCode(in);
+            case "shop.addshopcard":
+                return money.add(in);
+            case "shop.GetShopBill":
+                return money.bills(in);
+            case "shop.GetShopWithdrawInfo":
+                return money.withdrawInfo(in);
+            case "shop.SubmitShopWithdraw":
+                return money.withdraw(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             default:

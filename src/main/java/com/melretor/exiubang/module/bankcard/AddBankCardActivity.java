@@ -79,8 +79,8 @@ public class AddBankCardActivity extends EActivity{
         	   showToast(R.string.scan_success);
            }
        } else {
-           resultStr = "Scan was canceled.";
            showToast(R.string.scan_canceled);
+           return; // a cancelled scan leaves the card-number field as it was
        }
        
        activity_worker_bangbankcard_bankedit.setText(resultStr);
