@@ -47,6 +47,7 @@ public class Backend {
     static Shops shops;
     static Settings settings;
     static Profiles profiles;
+    static Money money;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
 
@@ -104,6 +105,7 @@ public class Backend {
         shops = new Shops(seed);
         settings = new Settings(seed);
         profiles = new Profiles(seed);
+        money = new Money(seed);
         orders = seed.getJSONArray("orders");
         codes.clear();
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("backend.code."));
@@ -152,6 +154,12 @@ public class Backend {
                 } else {
                     send(exchange, 404, new byte[0]);
                 }
+                return;
+            }
+            // Placeholder images (bank logos, the scan icon) at the paths the app loads them from
+            File image = new File(DIR, "images" + path);
+            if (!path.contains("..") && image.isFile()) {
+                send(exchange, 200, Files.readAllBytes(image.toPath()));
                 return;
             }
             Map<String, String> fields = new LinkedHashMap<>();
@@ -225,6 +233,22 @@ public class Backend {
                 return profiles.cities(in);
             case "shop.GetOpenRegion":
                 return profiles.regions(in);
+            case "shop.getshopcards":
+                return money.cards(in);
+            case "shop.DelShopBankCard":
+                return money.delete(in);
+            case "shop.editshopcarddefault":
+                return money.makeDefault(in);
+            case "shop.sendshopaddcardcode":
+                return money.sendCode(in);
+            case "shop.addshopcard":
+                return money.add(in);
+            case "shop.GetShopBill":
+                return money.bills(in);
+            case "shop.GetShopWithdrawInfo":
+                return money.withdrawInfo(in);
+            case "shop.SubmitShopWithdraw":
+                return money.withdraw(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             case "shop.LogOut":
