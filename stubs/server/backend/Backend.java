@@ -47,6 +47,7 @@ public class Backend {
     static Shops shops;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
+    static Orders hall;
 
     private static final Map<String, String> codes = new java.util.HashMap<>();
     private static final java.util.Random random = new java.util.Random();
@@ -101,6 +102,7 @@ public class Backend {
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
         orders = seed.getJSONArray("orders");
+        hall = new Orders(seed);
         codes.clear();
         requests.clear();
     }
@@ -189,6 +191,12 @@ public class Backend {
                 return shops.info(in);
             case "shop.EditShop":
                 return shops.edit(in);
+            case "order.ShopOrderDeliverList":
+                return hall.deliverList(in);
+            case "order.ShopOrderItem":
+                return hall.item(in);
+            case "order.UserOrder_ShopGrab":
+                return hall.grab(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             default:

@@ -93,6 +93,7 @@ public class AMapActivity extends EActivity implements LocationSource, AMapLocat
      */
     private void setUpMap() {
         aMap.setMapType(AMap.MAP_TYPE_NORMAL); // 矢量地图模式
+        aMap.setLocationSource(this);// 定位来源，开启定位时调用 activate
         aMap.setMyLocationEnabled(true);
         // 自定义系统定位蓝点---不显示周围黄色圈圈
         MyLocationStyle myLocationStyle = new MyLocationStyle();

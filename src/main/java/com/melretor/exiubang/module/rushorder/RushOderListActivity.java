@@ -289,8 +289,6 @@ public class RushOderListActivity extends EActivity {
                 rest_photo_ll1.setAnimation(animation);
 
 				onBizStateOFF();
-				//关门请求订单状态接口
-				requestOrderStatus();
 				changeBizState(BIZ_STATE_OFF);
 
 
@@ -439,6 +437,9 @@ public class RushOderListActivity extends EActivity {
 									orderRefresh();
 								}
 							}, STATE_ON_ANI_TIME);
+						} else {
+							//关门保存后再请求订单状态接口，先请求会读到开门状态
+							requestOrderStatus();
 						}
 					}
 					
