@@ -45,6 +45,7 @@ public class Backend {
     private static final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
     static Shops shops;
+    static Settings settings;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
     static Orders hall;
@@ -101,9 +102,11 @@ public class Backend {
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(new File(DIR, "seed.json").toPath()),
                 StandardCharsets.UTF_8));
         shops = new Shops(seed);
+        settings = new Settings(seed);
         orders = seed.getJSONArray("orders");
         hall = new Orders(seed);
         codes.clear();
+        System.getProperties().keySet().removeIf(key -> key.toString().startsWith("backend.code."));
         requests.clear();
     }
 
@@ -138,6 +141,9 @@ public class Backend {
 
     private static void serve(HttpExchange exchange) throws IOException {
         try {
+            if (settings.serve(exchange)) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/upload/")) {
                 File file = new File(uploads, path.substring("/upload/".length()));
@@ -191,6 +197,18 @@ public class Backend {
                 return shops.info(in);
             case "shop.EditShop":
                 return shops.edit(in);
+            case "shop.RegisterCode":
+                return Accounts.registerCode(in);
+            case "shop.Register":
+                return Accounts.register(in);
+            case "shop.ResetPasswordCode":
+                return Accounts.resetPasswordCode(in);
+            case "shop.ResetPassword":
+                return Accounts.resetPassword(in);
+            case "shop.EditTelephoneCode":
+                return Accounts.editTelephoneCode(in);
+            case "shop.EditTelephone":
+                return Accounts.editTelephone(in);
             case "order.ShopOrderDeliverList":
                 return hall.deliverList(in);
             case "order.ShopOrderItem":
@@ -199,6 +217,12 @@ public class Backend {
                 return hall.grab(in);
             case "user.VersionAndroid":
                 return shops.version(in);
+            case "shop.LogOut":
+                return settings.logOut(in);
+            case "shop.FeedbackSubmit":
+                return settings.feedback(in);
+            case "message.MassageList":
+                return settings.notices();
             default:
                 throw new Refusal("未知的操作：" + action);
         }
