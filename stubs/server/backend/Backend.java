@@ -50,6 +50,7 @@ public class Backend {
     static Money money;
     /** All orders: the open ones (OrderStatus 10) and each worker's (ShopSN). */
     static com.alibaba.fastjson.JSONArray orders;
+    static Orders hall;
 
     private static final Map<String, String> codes = new java.util.HashMap<>();
     private static final java.util.Random random = new java.util.Random();
@@ -107,6 +108,7 @@ public class Backend {
         profiles = new Profiles(seed);
         money = new Money(seed);
         orders = seed.getJSONArray("orders");
+        hall = new Orders(seed);
         codes.clear();
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("backend.code."));
         requests.clear();
@@ -249,6 +251,12 @@ public class Backend {
                 return money.withdrawInfo(in);
             case "shop.SubmitShopWithdraw":
                 return money.withdraw(in);
+            case "order.ShopOrderDeliverList":
+                return hall.deliverList(in);
+            case "order.ShopOrderItem":
+                return hall.item(in);
+            case "order.UserOrder_ShopGrab":
+                return hall.grab(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             case "shop.LogOut":
