@@ -257,6 +257,8 @@ public class Backend {
                 return hall.item(in);
             case "order.UserOrder_ShopGrab":
                 return hall.grab(in);
+            case "order.setpushstatus":
+                return Push.setStatus(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             case "shop.LogOut":

@@ -376,7 +376,7 @@ public class GetuiPushReceiver extends BroadcastReceiver implements KeysAndValus
 
             int icon = context.getApplicationInfo().icon;
             String title = context.getResources().getString(R.string.getui_title);
-            String text = context.getResources().getString(R.string.getui_text3);
+            String text = context.getResources().getString(R.string.getui_text4);
             Notification buildNotification = new NotificationCompat.Builder(context).setTicker(title)
                     .setContentTitle(title).setContentText(text).setSmallIcon(icon)
                     .setDefaults(Notification.DEFAULT_SOUND).setContentIntent(resultPendingIntent).build();

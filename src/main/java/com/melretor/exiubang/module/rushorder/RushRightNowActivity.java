@@ -239,7 +239,6 @@ public class RushRightNowActivity extends EActivity {
 
         if (my!=null && my.isRunning == true) {
             my.cancel();
-            my.onFinish();
         }
         showRushOrderRightNow();
         super.onNewIntent(intent);
