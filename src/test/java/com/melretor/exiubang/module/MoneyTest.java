@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,6 +188,7 @@ public class MoneyTest {
         assertEquals("BL1003", Backend.lastRequest("GetShopBill").get("lastsn"));
         pull(ptr, true);
         await(() -> "BL1001".equals(Backend.lastRequest("GetShopBill").get("lastsn")));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         pull(ptr, true);
         await(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, count(ptr));

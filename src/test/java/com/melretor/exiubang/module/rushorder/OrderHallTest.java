@@ -99,6 +99,9 @@ public class OrderHallTest {
         View off = hall.findViewById(R.id.biz_state_off_ll);
         View list = hall.findViewById(R.id.main_rush_order_list_ptrlv);
         View close = hall.findViewById(R.id.biz_state_switch_btn);
+        // the hall asks for its state twice; both answers land before the user taps
+        settle(() -> Backend.requests().stream().filter(r -> "GetShopInfo".equals(r.get("action"))).count() == 2);
+        Thread.sleep(300);
         settle(() -> text(off, R.id.main_service_time_tv).length() > 0);
         assertEquals(DateUtil.getDateWithoutYear(), text(off, R.id.date_tv));
         assertEquals(DateUtil.getWeek(), text(off, R.id.week_tv));
