@@ -257,6 +257,14 @@ public class Backend {
                 return hall.item(in);
             case "order.UserOrder_ShopGrab":
                 return hall.grab(in);
+            case "order.ShopOrderList":
+                return MyOrders.list(in);
+            case "order.ShopOrder_GetImg":
+                return MyOrders.images(in);
+            case "order.ShopOrder_ShopInPrice":
+                return MyOrders.inPrice(in);
+            case "order.ShopOrder_AddImg":
+                return MyOrders.addImage(in);
             case "user.VersionAndroid":
                 return shops.version(in);
             case "shop.LogOut":
