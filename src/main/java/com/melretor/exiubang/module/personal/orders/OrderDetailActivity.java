@@ -240,6 +240,9 @@ public class OrderDetailActivity extends EActivity {
 	private void updateGeneral() {
 		order_detail_work_fee_tv.setVisibility(View.VISIBLE);
 		order_detail_add_btn.setVisibility(View.GONE);
+		// 新的 intent 重新加载时，不留上一单隐藏的电话图标和图片
+		order_detail_make_call_iv.setVisibility(View.VISIBLE);
+		adapter.clear();
 		// 服务类型icon
 		Picasso.with(this).load("http://www.repairs.example/" + orderItem.getGoodsClassLogo()).into(detail_order_type_riv);
 		// 服务类型名称

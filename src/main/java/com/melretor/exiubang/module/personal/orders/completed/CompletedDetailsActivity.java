@@ -171,7 +171,7 @@ public class CompletedDetailsActivity extends EActivity {
 			@Override
 			public void onClick(View v) {
 
-				String string_phoneNum = "13000000000";
+				String string_phoneNum = soi.getOrderTelephone();
 
 				Intent intent = new Intent("android.intent.action.CALL", Uri
 						.parse("tel:" + string_phoneNum));

@@ -83,7 +83,7 @@ public class CompletedListActivity extends EActivity {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
-				lastSN = orderSn.getSN();
+				lastSN = orderSn == null ? null : orderSn.getSN(); // 空列表时从第一页请求
 				requireWeb();
 			}
 		});

@@ -87,7 +87,7 @@ public class UnconfirmedListActivity extends EActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取当前最后一条数据对应的SN作为下次请求的起始位置
                 ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
-                lastSN = orderSn.getSN();
+                lastSN = orderSn == null ? null : orderSn.getSN(); // 空列表时从第一页请求
                 requireWeb();
             }
         });

@@ -70,7 +70,7 @@ public class UnpaidListActivity extends EActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 上拉加载更多订单数据
 				ShopOrderList lastOrder = (ShopOrderList) adapter.getLastItem();
-				lastSN = lastOrder.getSN();
+				lastSN = lastOrder == null ? null : lastOrder.getSN(); // 空列表时从第一页请求
 				requireWeb();
 			}
 		});

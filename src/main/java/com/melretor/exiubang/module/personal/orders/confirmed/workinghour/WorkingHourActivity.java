@@ -106,8 +106,8 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
                 MultiImageSelectorActivity.class);
         // 是否显示摄像图标
         intent.putExtra("show_camera", true);
-        // 最大图片选择数量
-        intent.putExtra("1", 4);
+        // 最大图片选择数量：共 4 张，减去已选的（末项是添加按钮）
+        intent.putExtra("1", 5 - adapter.getCount());
         // 设置模式 (支持 单选/MultiImageSelectorActivity.MODE_SINGLE 或多选/MultiImageSelectorActivity.MODE_MULTI)
         intent.putExtra("select_count_mode", 1);
 
@@ -115,7 +115,7 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
     }
 
     private void handlePhotoResult(ArrayList<String> temp) {
-        if (temp.size() < 4) {
+        if (adapter.getCount() - 1 + temp.size() < 4) {
             SelectImageEntity entity = (SelectImageEntity) adapter.getLastItem();
             if (entity.getImagePath().equals(TEMP_PATH)) {
                 adapter.removeItem(entity);
@@ -125,7 +125,7 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
             entity1.setImagePath(TEMP_PATH);
             adapter.add(entity1);
         } else {
-            adapter.clear();
+            adapter.removeItem(adapter.getLastItem());
             castForAdapter(temp);
         }
     }
