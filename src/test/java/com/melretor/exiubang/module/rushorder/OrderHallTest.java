@@ -71,6 +71,18 @@ public class OrderHallTest {
         });
     }
 
+    /** Lets the hall's start-up requests (its state twice, the list after each) all be answered. */
+    private static void quiet() throws InterruptedException {
+        int seen;
+        do {
+            seen = Backend.requests().size();
+            for (int i = 0; i < 5; i++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+        } while (seen != Backend.requests().size());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -99,9 +111,7 @@ public class OrderHallTest {
         View off = hall.findViewById(R.id.biz_state_off_ll);
         View list = hall.findViewById(R.id.main_rush_order_list_ptrlv);
         View close = hall.findViewById(R.id.biz_state_switch_btn);
-        // the hall asks for its state twice; both answers land before the user taps
-        settle(() -> Backend.requests().stream().filter(r -> "GetShopInfo".equals(r.get("action"))).count() == 2);
-        Thread.sleep(300);
+        quiet();
         settle(() -> text(off, R.id.main_service_time_tv).length() > 0);
         assertEquals(DateUtil.getDateWithoutYear(), text(off, R.id.date_tv));
         assertEquals(DateUtil.getWeek(), text(off, R.id.week_tv));
@@ -133,6 +143,7 @@ public class OrderHallTest {
         MainActivity hall = openHall();
         PullToRefreshListView ptr = hall.findViewById(R.id.main_rush_order_list_ptrlv);
         ListView list = ptr.getRefreshableView();
+        quiet();
         settle(() -> ptr.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 7);
         View row = list.getChildAt(1);
         // newest first: O1007
