@@ -3,9 +3,14 @@ package com.melretor.exiubang;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import android.view.View;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 
 import com.melretor.exiubang.module.SplashActivity;
 import com.melretor.exiubang.util.SharedPreferencesTools;
+import com.melretor.mframework.widget.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,5 +68,27 @@ public class TestSupport {
 
     public static void passSplash() {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    /** Scrolls to the list's end (or start), then drags on: a pull up (or down). */
+    public static void pull(PullToRefreshListView ptr, boolean up) {
+        ListView list = ptr.getRefreshableView();
+        while (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0) {
+            list.scrollListBy((up ? 1 : -1) * list.getHeight() / 2);
+            ShadowLooper.idleMainLooper();
+        }
+        drag(ptr, up ? 400 : 50, up ? 50 : 400);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = i == 0 ? fromY : fromY + (toY - fromY) * Math.min(i, 10) / 10;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            ShadowLooper.idleMainLooper();
+        }
     }
 }

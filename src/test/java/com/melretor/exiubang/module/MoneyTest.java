@@ -2,9 +2,7 @@ package com.melretor.exiubang.module;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,6 +45,7 @@ import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
 
 import static com.melretor.exiubang.TestSupport.await;
+import static com.melretor.exiubang.TestSupport.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -358,25 +357,4 @@ public class MoneyTest {
         }
     }
 
-    /** Scrolls to the list's end (or start), then drags on: a pull up (or down). */
-    private static void pull(PullToRefreshListView ptr, boolean up) {
-        ListView list = ptr.getRefreshableView();
-        while (up ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0) {
-            list.scrollListBy((up ? 1 : -1) * list.getHeight() / 2);
-            ShadowLooper.idleMainLooper();
-        }
-        drag(ptr, up ? 400 : 50, up ? 50 : 400);
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float y = i == 0 ? fromY : fromY + (toY - fromY) * Math.min(i, 10) / 10;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }

@@ -1,9 +1,7 @@
 package com.melretor.exiubang.module.rushorder;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +36,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 import static com.melretor.exiubang.TestSupport.await;
+import static com.melretor.exiubang.TestSupport.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,19 +89,6 @@ public class OrderHallTest {
     private MainActivity openHall() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    private static void pullUp(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        list.setSelection(list.getCount() - 2);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 380, 300, 200, 100, 0};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 0, 0));
     }
 
     @Test
@@ -167,7 +153,7 @@ public class OrderHallTest {
         assertEquals(31.30, at.latitude, 1e-4);
         assertEquals(121.51, at.longitude, 1e-4);
 
-        pullUp(ptr);
+        pull(ptr, true);
         settle(() -> list.getAdapter().getCount() == 9);
         assertEquals("O1003", Backend.lastRequest("ShopOrderDeliverList").get("lastsn"));
 

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -59,6 +57,7 @@ import backend.Backend;
 import backend.Settings;
 
 import static com.melretor.exiubang.TestSupport.await;
+import static com.melretor.exiubang.TestSupport.pull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,7 +223,7 @@ public class UserCenterAndSettingsTest {
 
         // a pull down asks again and shows the list once
         int asked = count("MassageList");
-        drag(ptr, 50, 400);
+        pull(ptr, false);
         await(() -> count("MassageList") == asked + 1 && list.getAdapter().getCount() == 3 + 2 && list.getChildCount() > 3);
 
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -238,18 +237,6 @@ public class UserCenterAndSettingsTest {
 
     private static int count(String action) {
         return (int) Backend.requests().stream().filter(r -> action.equals(r.get("action"))).count();
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float y = i == 0 ? fromY : fromY + (toY - fromY) * Math.min(i, 10) / 10;
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 100, y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

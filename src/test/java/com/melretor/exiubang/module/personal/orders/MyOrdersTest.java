@@ -2,10 +2,8 @@ package com.melretor.exiubang.module.personal.orders;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,6 +58,7 @@ import javax.imageio.ImageIO;
 import backend.Backend;
 
 import static com.melretor.exiubang.TestSupport.await;
+import static com.melretor.exiubang.TestSupport.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,20 +106,6 @@ public class MyOrdersTest {
         return JSON.parseObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("data");
     }
 
-    private static void drag(PullToRefreshListView ptr, int... ys) {
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
-    }
-
-    private static void pullUp(PullToRefreshListView ptr) {
-        ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 2);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        drag(ptr, 400, 380, 300, 200, 100, 0);
-    }
-
     /** Each row as "order number, status text, status colour". */
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
@@ -149,14 +134,14 @@ public class MyOrdersTest {
         assertEquals(Arrays.asList("202505022007 已超时 ff9e9e9e", "202505022006 已取消 ff9e9e9e", "202505022005 已完成 ff43a047",
                 "202505012004 已完成 ff43a047", "202505012003 已确认 ff1e88e5"), rows(list));
 
-        pullUp(ptr);
+        pull(ptr, true);
         settle(() -> rows(list).size() == 7);
         assertEquals("O2003", Backend.lastRequest("ShopOrderList").get("lastsn"));
         assertEquals(Arrays.asList("202505012002 待支付 ffe53935", "202505012001 待确认 fffb8c00"), rows(list).subList(5, 7));
 
         list.setSelection(0);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        drag(ptr, 0, 20, 100, 200, 300, 400);
+        pull(ptr, false);
         settle(() -> rows(list).size() == 5);
         assertNull(Backend.lastRequest("ShopOrderList").get("lastsn"));
 
@@ -316,7 +301,7 @@ public class MyOrdersTest {
         settle(() -> Backend.lastRequest("ShopOrderList") != null);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         int asked = Backend.requests().size();
-        pullUp(confirmed.findViewById(R.id.confirmed_order_lv6));
+        pull(confirmed.findViewById(R.id.confirmed_order_lv6), true);
         settle(() -> Backend.requests().size() > asked);
         assertNull(Backend.lastRequest("ShopOrderList").get("lastsn"));
     }
