@@ -33,12 +33,6 @@ class Money {
         limits = seed.getJSONArray("withdrawlimits");
     }
 
-    private static JSONObject with(String key, Object value) {
-        JSONObject data = new JSONObject();
-        data.put(key, value);
-        return data;
-    }
-
     /** The bank that issues the card number, found by the number's first six digits. */
     private JSONObject bankOf(String cardnum) {
         for (int i = 0; i < banks.size(); i++) {
@@ -91,7 +85,7 @@ class Money {
         if (Backend.shops.bySn(in.get("shopsn")) == null) {
             throw new Backend.Refusal("没有这个师傅");
         }
-        return with("cardlist", shownCards(in.get("shopsn")));
+        return Shops.with("cardlist", shownCards(in.get("shopsn")));
     }
 
     /** DelShopBankCard: removes one of the worker's cards; if it was the default, the first left becomes it. */
@@ -164,7 +158,7 @@ class Money {
         card.put("cardtype", bank.getString("cardtype"));
         card.put("isdefault", own.isEmpty());
         cards.add(card);
-        return with("cardlist", shown(card));
+        return Shops.with("cardlist", shown(card));
     }
 
     /** GetShopBill: the worker's bills, newest first, a page at a time; lastsn names the last one already shown. */
@@ -185,7 +179,7 @@ class Money {
                 }
             }
         }
-        return with("shopbill", new JSONArray(new ArrayList<Object>(own.subList(from, Math.min(from + PAGE, own.size())))));
+        return Shops.with("shopbill", new JSONArray(new ArrayList<Object>(own.subList(from, Math.min(from + PAGE, own.size())))));
     }
 
     private JSONObject limitsOf(JSONObject shop) {
@@ -234,7 +228,7 @@ class Money {
     /** GetShopWithdrawInfo: the withdraw figures and the worker's cards. */
     Object withdrawInfo(Map<String, String> in) {
         JSONObject shop = Backend.shops.signedIn(in);
-        JSONObject data = with("shopwithdrawinfo", info(shop));
+        JSONObject data = Shops.with("shopwithdrawinfo", info(shop));
         data.put("cardlist", shownCards(shop.getString("sn")));
         return data;
     }

@@ -22,12 +22,6 @@ class Profiles {
         provinces = seed.getJSONArray("regions");
     }
 
-    private static JSONObject with(String key, Object value) {
-        JSONObject data = new JSONObject();
-        data.put(key, value);
-        return data;
-    }
-
     private JSONObject goodsClass(String sn) {
         for (int i = 0; i < goodsClasses.size(); i++) {
             if (goodsClasses.getJSONObject(i).getString("SN").equals(sn)) {
@@ -68,7 +62,7 @@ class Profiles {
             item.put("ClassName", g.getString("ClassName"));
             list.add(item);
         }
-        return with("goodsclasslist", list);
+        return Shops.with("goodsclasslist", list);
     }
 
     /** The worker's own skills, one entry per goods class in the worker's goodsclasssns. */
@@ -94,7 +88,7 @@ class Profiles {
             skill.put("Logo", g.getString("Logo"));
             list.add(skill);
         }
-        return with("shopgoodsclasslist", list);
+        return Shops.with("shopgoodsclasslist", list);
     }
 
     /** The uploaded file of the request, as Backend's multipart parser stored it. */
@@ -109,7 +103,7 @@ class Profiles {
     Object editLogo(Map<String, String> in) {
         JSONObject shop = Backend.shops.signedIn(in);
         shop.put("logo", uploaded(in));
-        return with("shopmodel", shop);
+        return Shops.with("shopmodel", shop);
     }
 
     /** Keeps one copy per side; the worker counts as verified once both sides are in. */
@@ -141,7 +135,7 @@ class Profiles {
                 list.add(card);
             }
         }
-        return with("shopidcardlist", list);
+        return Shops.with("shopidcardlist", list);
     }
 
     Object provinces() {
@@ -153,7 +147,7 @@ class Profiles {
             item.put("regionname", p.getString("regionname"));
             list.add(item);
         }
-        return with("openprovincelist", list);
+        return Shops.with("openprovincelist", list);
     }
 
     private JSONObject province(String sn) {
@@ -187,11 +181,11 @@ class Profiles {
             item.put("regionname", cities.getJSONObject(i).getString("regionname"));
             list.add(item);
         }
-        return with("opencitylist", list);
+        return Shops.with("opencitylist", list);
     }
 
     Object regions(Map<String, String> in) {
-        return with("openregionlist", city(in.get("citySN")).getJSONArray("regions"));
+        return Shops.with("openregionlist", city(in.get("citySN")).getJSONArray("regions"));
     }
 
     /** Refuses a district that is not in the city. */

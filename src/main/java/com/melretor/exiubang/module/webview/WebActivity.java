@@ -15,8 +15,8 @@ import com.melretor.exiubang.R;
  */
 public class WebActivity extends EActivity {
 
-    public static final String TITLE_KEY = "title_key";
-    public static final String URL_KEY = "url_key";
+    private static final String TITLE_KEY = "title_key";
+    private static final String URL_KEY = "url_key";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
