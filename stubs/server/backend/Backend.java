@@ -158,7 +158,7 @@ public class Backend {
                 }
                 return;
             }
-            // Placeholder images (bank logos, the scan icon) at the paths the app loads them from
+            // Placeholder images (bank logos, the scan icon, goods-class icons) at the paths the app loads them from
             File image = new File(DIR, "images" + path);
             if (!path.contains("..") && image.isFile()) {
                 send(exchange, 200, Files.readAllBytes(image.toPath()));
