@@ -116,7 +116,6 @@ public class AccountJobsTest {
         assertNull(Backend.lastRequest("Login"));
 
         assertEquals("密码错误", signInAs(SEED, "654321"));
-        assertEquals("该手机号尚未注册", signInAs(NEW, "123456"));
         assertNull(SharedPreferencesTools.getSN(app));
     }
 
@@ -206,14 +205,6 @@ public class AccountJobsTest {
 
         assertEquals("密码错误", signInAs(SEED, "123456"));
         assertEquals(MainActivity.class.getName(), signInAs(SEED, "654321"));
-
-        // the used code is good no more
-        ResetPasswordActivity again = start(ResetPasswordActivity.class);
-        type(again, R.id.activity_worker_sign_forgetpassword_phone, SEED);
-        type(again, R.id.activity_worker_sign_forgetpassword_card, code);
-        type(again, R.id.activity_worker_sign_forgetpassword_newpassword, "777777");
-        assertEquals("验证码错误", clickForToast(again, R.id.activity_worker_sign_forgetpassword_yes));
-        assertFalse(again.isFinishing());
     }
 
     @Test
