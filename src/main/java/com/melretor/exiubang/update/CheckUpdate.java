@@ -35,7 +35,7 @@ public class CheckUpdate {
         params.put("APKType", "shop");
         params.put("action", "VersionAndroid");
 
-        HttpUtils.post("http://api.repairshop.example/appservice/User.aspx", baseActivity, params, new JsonResponseHandler() {
+        HttpUtils.post("https://api.repairshop.example/appservice/User.aspx", baseActivity, params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject responseBody) {
                 UpdateEntity updateEntity = com.alibaba.fastjson.JSONObject.parseObject(responseBody.optJSONObject("model").toString(), UpdateEntity.class);
@@ -58,7 +58,7 @@ public class CheckUpdate {
         params.put("APKType", "shop");
         params.put("action", "VersionAndroid");
 
-        HttpUtils.post("http://api.repairshop.example/appservice/User.aspx", params, new JsonResponseHandler() {
+        HttpUtils.post("https://api.repairshop.example/appservice/User.aspx", params, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject responseBody) {
                 UpdateEntity updateEntity = com.alibaba.fastjson.JSONObject.parseObject(responseBody.optJSONObject("model").toString(), UpdateEntity.class);

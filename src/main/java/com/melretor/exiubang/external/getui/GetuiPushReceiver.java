@@ -47,7 +47,7 @@ public class GetuiPushReceiver extends BroadcastReceiver implements KeysAndValus
             params2.put("city",SharedPreferencesTools.getLocationCityName(context));
             params2.put("action", "ShopBandDevice");
 
-            Jerry.load("http://api.repairshop.example/appservice/Shop.aspx")
+            Jerry.load("https://api.repairshop.example/appservice/Shop.aspx")
                     .post(params2)
                     .result();
     }
@@ -67,7 +67,7 @@ public class GetuiPushReceiver extends BroadcastReceiver implements KeysAndValus
         params2.put("city",SharedPreferencesTools.getLocationCityName(context));
         params2.put("action", "ShopBandDevice");
 
-        Jerry.load("http://api.repairshop.example/appservice/Shop.aspx")
+        Jerry.load("https://api.repairshop.example/appservice/Shop.aspx")
                 .post(params2)
                 .result();
     }
@@ -87,7 +87,7 @@ public class GetuiPushReceiver extends BroadcastReceiver implements KeysAndValus
         params2.put("city",SharedPreferencesTools.getLocationCityName(context));
         params2.put("action", "ShopBandDevice");
 
-        Jerry.load("http://api.repairshop.example/appservice/Shop.aspx")
+        Jerry.load("https://api.repairshop.example/appservice/Shop.aspx")
                 .post(params2)
                 .result();
 

@@ -131,7 +131,7 @@ public class BankCardAdapter extends BaseAdapter {
 		data.put("sn", listdata.get(position).getSn());
 		data.put("action", "editshopcarddefault");
 
-		HttpUtils.post("http://www.api.example/appservice/Shop.aspx", context, data,
+		HttpUtils.post("https://www.api.example/appservice/Shop.aspx", context, data,
 				new JsonResponseHandler() {
 
 					@Override

@@ -116,7 +116,7 @@ public class BillsListActivity extends EActivity {
 			data.put("lastsn", lastSN);
 		}
 		data.put("action", "GetShopBill");
-		HttpUtils.post("http://www.api.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.api.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				temp = JSONArray.parseArray(data.optJSONArray("shopbill")

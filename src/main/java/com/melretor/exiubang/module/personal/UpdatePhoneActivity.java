@@ -182,7 +182,7 @@ public class UpdatePhoneActivity extends EActivity
 		RequestParams data = new RequestParams();
 		data.put("telephone", activity_worker_center_updata_phone.getText().toString().trim());
 		data.put("action", "EditTelephoneCode");
-		HttpUtils.post("http://www.app-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler()
+		HttpUtils.post("https://www.app-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler()
 		{
 			@Override
 			public void onSuccess(JSONObject data)
@@ -219,7 +219,7 @@ public class UpdatePhoneActivity extends EActivity
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("shopsn", SharedPreferencesTools.getSN(this));
 		data.put("action", "EditTelephone");
-		HttpUtils.post("http://www.app-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler()
+		HttpUtils.post("https://www.app-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler()
 		{
 			@Override
 			public void onSuccess(JSONObject data)

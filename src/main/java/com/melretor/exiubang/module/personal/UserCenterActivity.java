@@ -239,7 +239,7 @@ public class UserCenterActivity extends EActivity
 		data.put("shopsn", SharedPreferencesTools.getSN(this));
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("action", "GetShopInfo");
-		HttpUtils.post("http://www.app-host.example/appservice/Shop.aspx", data, new JsonResponseHandler()
+		HttpUtils.post("https://www.app-host.example/appservice/Shop.aspx", data, new JsonResponseHandler()
 		{
 			@Override
 			public void onSuccess(JSONObject data)

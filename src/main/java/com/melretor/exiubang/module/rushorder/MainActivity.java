@@ -302,7 +302,7 @@ public class MainActivity extends EActivity implements View.OnClickListener {
             params.put("lastsn", lastSn);
         }
         params.put("action", "ShopOrderDeliverList");
-        Jerry.load("http://www.service.example/appservice/Order.aspx").post(params).result(new JSONObjectResponse() {
+        Jerry.load("https://www.service.example/appservice/Order.aspx").post(params).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject data) {
                 List<ShopOrderDeliverList> temp = JSONArray.parseArray(data.getJSONArray("list").toJSONString(), ShopOrderDeliverList.class);
@@ -329,7 +329,7 @@ public class MainActivity extends EActivity implements View.OnClickListener {
         params.put("shopsn", SharedPreferencesTools.getSN(this));
         params.put("password", SharedPreferencesTools.getPassword(this));
         params.put("action", "GetShopInfo");
-        Jerry.load("http://www.service.example/appservice/Shop.aspx").post(params).result(new JSONObjectResponse() {
+        Jerry.load("https://www.service.example/appservice/Shop.aspx").post(params).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject data) {
                 ShopModel sm = JSONObject.parseObject(data.getJSONObject("shopmodel").toJSONString(), ShopModel.class);
@@ -364,7 +364,7 @@ public class MainActivity extends EActivity implements View.OnClickListener {
         params.put("password", SharedPreferencesTools.getPassword(this));
         params.put("BizState", bizState);
         params.put("action", "EditShop");
-        Jerry.load("http://www.service.example/appservice/Shop.aspx").post(params).result(new JSONObjectResponse() {
+        Jerry.load("https://www.service.example/appservice/Shop.aspx").post(params).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject data) {
                 ShopModel model = JSONObject.parseObject(data.getJSONObject("shopmodel").toJSONString(), ShopModel.class);

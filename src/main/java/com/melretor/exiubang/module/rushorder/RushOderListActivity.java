@@ -344,7 +344,7 @@ public class RushOderListActivity extends EActivity {
 			data.put("lastsn", lastSN);
 		}
         data.put("action", "ShopOrderDeliverList");
-        HttpUtils.post("http://www.app.example/appservice/Order.aspx", this, data,
+        HttpUtils.post("https://www.app.example/appservice/Order.aspx", this, data,
                 new JsonResponseHandler() {
 
                     @Override
@@ -384,7 +384,7 @@ public class RushOderListActivity extends EActivity {
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("action", "GetShopInfo");
 
-		HttpUtils.post("http://www.app.example/appservice/Shop.aspx", data,
+		HttpUtils.post("https://www.app.example/appservice/Shop.aspx", data,
 				new JsonResponseHandler() {
 
 					@Override
@@ -417,7 +417,7 @@ public class RushOderListActivity extends EActivity {
 		data.put("BizState", bizState);
 		data.put("action", "EditShop");
 
-		HttpUtils.post("http://www.app.example/appservice/Shop.aspx", data,
+		HttpUtils.post("https://www.app.example/appservice/Shop.aspx", data,
 				new JsonResponseHandler() {
 
 					@Override
@@ -462,7 +462,7 @@ public class RushOderListActivity extends EActivity {
 		data.put("city", SharedPreferencesTools.getLocationCityName(this));
 		data.put("action", "ShopBandDevice");
 
-		HttpUtils.post("http://www.app.example/appservice/Shop.aspx", this, data,
+		HttpUtils.post("https://www.app.example/appservice/Shop.aspx", this, data,
 				new JsonResponseHandler(){
 					@Override
 					public void onSuccess(JSONObject data) {

@@ -170,7 +170,7 @@ public class RushOrderDetailActivity extends EActivity
 		params.put("password", SharedPreferencesTools.getPassword(this));
 		params.put("sn", orderSN);
 		params.put("action","ShopOrderItem");
-		HttpUtils.post("http://www.service-shop.example/appservice/Order.aspx", this, params, new JsonResponseHandler()
+		HttpUtils.post("https://www.service-shop.example/appservice/Order.aspx", this, params, new JsonResponseHandler()
 		{
 			@Override public void onSuccess(JSONObject data)
 			{
@@ -281,7 +281,7 @@ public class RushOrderDetailActivity extends EActivity
 		}
 		params.put("action", "UserOrder_ShopGrab");
 
-		HttpUtils.post("http://www.service-shop.example/appservice/Order.aspx", this, params, new JsonResponseHandler()
+		HttpUtils.post("https://www.service-shop.example/appservice/Order.aspx", this, params, new JsonResponseHandler()
 		{
 
 			// JSON解析

@@ -148,7 +148,7 @@ public class RushRightNowActivity extends EActivity {
         pushParams.put("Type", "Android");
         pushParams.put("ShopSN", SharedPreferencesTools.getSN(RushRightNowActivity.this));
         pushParams.put("OrderSN", sn);
-        String pushUrl = "http://www.service-host.example/appservice/Order.aspx";
+        String pushUrl = "https://www.service-host.example/appservice/Order.aspx";
         HttpUtils.post(pushUrl, this, pushParams, new JsonResponseHandler(){
             @Override
             public void onSuccess(JSONObject data) {
@@ -169,7 +169,7 @@ public class RushRightNowActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("sn", sn);
         data.put("action", "ShopOrderItem");
-        String loginUrl = "http://www.service-host.example/appservice/Order.aspx";
+        String loginUrl = "https://www.service-host.example/appservice/Order.aspx";
         HttpUtils.post(loginUrl, this, data, new JsonResponseHandler(){
             @Override
             public void onSuccess(JSONObject data) {

@@ -63,7 +63,7 @@ public class FeedBackActivity extends EActivity {
             data.put("FeedbackContent", content);
             data.put("AppVersionCode", CheckUpdate.getVersionCode(this));
             data.put("action", "FeedbackSubmit");
-            HttpUtils.post("http://www.app.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+            HttpUtils.post("https://www.app.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     showToast(R.string.feedback_success);

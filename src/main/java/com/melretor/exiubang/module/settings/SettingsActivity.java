@@ -153,7 +153,7 @@ public class SettingsActivity extends EActivity implements DialogFragmentListene
         RequestParams data = new RequestParams();
         data.put("ClientID", SharedPreferencesTools.getClientID(SettingsActivity.this));
         data.put("action", "LogOut");
-        HttpUtils.post("http://www.app.example/appservice/Shop.aspx", SettingsActivity.this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.app.example/appservice/Shop.aspx", SettingsActivity.this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 SharedPreferencesTools.editBizSate(SettingsActivity.this, "0");

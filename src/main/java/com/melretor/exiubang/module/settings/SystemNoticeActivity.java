@@ -107,7 +107,7 @@ public class SystemNoticeActivity extends EActivity {
         RequestParams params = new RequestParams();
         params.put("action", "MassageList");
         Jerry.with(SystemNoticeActivity.this)
-                .load("http://www.app.example/appservice/Message.aspx")
+                .load("https://www.app.example/appservice/Message.aspx")
                 .post(params)
                 .result(new JSONObjectResponse() {
 

@@ -166,7 +166,7 @@ public class WithdrawActivity extends EActivity {
         params.put("shopsn", SharedPreferencesTools.getSN(this));
         params.put("password", SharedPreferencesTools.getPassword(this));
         params.put("action", "GetShopWithdrawInfo");
-        HttpUtils.post("http://www.service.example/appservice/Shop.aspx", this, params,
+        HttpUtils.post("https://www.service.example/appservice/Shop.aspx", this, params,
                 new JsonResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -307,7 +307,7 @@ public class WithdrawActivity extends EActivity {
         params.put("WithdrawAmount", addshopwithdrawapply.getText().toString().trim());
         params.put("CardSN", cardList.getSn());
         params.put("action", "SubmitShopWithdraw");
-        HttpUtils.post("http://www.service.example/appservice/Shop.aspx", this, params,
+        HttpUtils.post("https://www.service.example/appservice/Shop.aspx", this, params,
                 new JsonResponseHandler() {
                     @Override
                     public void onFinished() {

@@ -195,7 +195,7 @@ public class ConsummateActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("action", "GetShopInfo");
 
-        HttpUtils.post("http://www.repairshop.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.repairshop.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 shopModel = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(), ShopModel.class);
@@ -540,7 +540,7 @@ public class ConsummateActivity extends EActivity {
             e.printStackTrace();
         }
         data.put("action", "EditShopLogo");
-        HttpUtils.post("http://www.repairshop.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.repairshop.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 shopModel = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(), ShopModel.class);
@@ -560,7 +560,7 @@ public class ConsummateActivity extends EActivity {
         data.put("shopsn", SharedPreferencesTools.getSN(ConsummateActivity.this));
         data.put("action", "GetShopGoodsClass");
 
-        HttpUtils.post("http://www.repairshop.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.repairshop.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 mySkill = JSONArray.parseArray(data.optJSONArray("shopgoodsclasslist").toString(), MySkillEntity.class);

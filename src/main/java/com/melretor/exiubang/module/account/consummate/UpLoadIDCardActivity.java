@@ -300,7 +300,7 @@ public class UpLoadIDCardActivity extends EActivity implements
 		}
 		data.put("action", "EditShopIDCard");
 
-		HttpUtils.post("http://www.shopservice.example/appservice/Shop.aspx", UpLoadIDCardActivity.this,
+		HttpUtils.post("https://www.shopservice.example/appservice/Shop.aspx", UpLoadIDCardActivity.this,
 				data, new JsonResponseHandler() {
 
 					@Override
@@ -344,7 +344,7 @@ public class UpLoadIDCardActivity extends EActivity implements
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("action", "GetShopIDCard");
 
-		HttpUtils.post("http://www.shopservice.example/appservice/Shop.aspx", data,
+		HttpUtils.post("https://www.shopservice.example/appservice/Shop.aspx", data,
 				new JsonResponseHandler() {
 
 					@Override

@@ -88,7 +88,7 @@ public class ModificationGenderActivity extends EActivity {
 		data.put("password",SharedPreferencesTools.getPassword(this));
 		data.put("Gender", stringPostGender);
 		data.put("action", "EditShop");
-		HttpUtils.post("http://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler(){
+		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){

@@ -65,7 +65,7 @@ public class ModificationNameActivity extends EActivity {
 		data.put("password",SharedPreferencesTools.getPassword(this));
 		data.put("ShopName", item_name_et.getText().toString());
 		data.put("action", "EditShop");
-		HttpUtils.post("http://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler(){
+		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler(){
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){

@@ -104,7 +104,7 @@ public class ModificationSkillActivity extends EActivity{
 	private void requestSkillList(){
 		RequestParams data = new RequestParams();
 		data.put("action", "GetGoodsClass");
-		HttpUtils.post("http://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				List<GoodsClassList> skillList = JSONArray.parseArray(
@@ -149,7 +149,7 @@ public class ModificationSkillActivity extends EActivity{
 		RequestParams data = new RequestParams();
 		data.put("shopsn", SharedPreferencesTools.getSN(this));
 		data.put("action", "GetShopGoodsClass");
-		HttpUtils.post("http://www.service-host.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				mySkill = JSONArray.parseArray(data.optJSONArray("shopgoodsclasslist").toString(), MySkillEntity.class);
@@ -176,7 +176,7 @@ public class ModificationSkillActivity extends EActivity{
 		data.put("goodsclasssns", postSN==null?"":postSN);
 		data.put("password",SharedPreferencesTools.getPassword(this));
 		data.put("action", "EditShop");
-		HttpUtils.post("http://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){

@@ -98,7 +98,7 @@ public class ReceiveOrderOrNotActivity extends EActivity implements View.OnClick
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("OrderSysHandle", receive_cb.isChecked());
         data.put("action", "EditShop");
-        HttpUtils.post("http://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 if (data.optJSONObject("shopmodel") != null) {

@@ -123,7 +123,7 @@ public class UserLocationActivity extends EActivity {
         bar_right_top_btn.setText(R.string.location_continue);
         RequestParams requestParams = new RequestParams();
         requestParams.put("action","getopenprovince");
-        Jerry.load("http://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
+        Jerry.load("https://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject jsonObject) {
 
@@ -144,7 +144,7 @@ public class UserLocationActivity extends EActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("ProvinceSN",provincesn);
         requestParams.put("action","GetOpenCity");
-        Jerry.load("http://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
+        Jerry.load("https://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject jsonObject) {
 
@@ -162,7 +162,7 @@ public class UserLocationActivity extends EActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.put("citySN",citysn);
         requestParams.put("action","GetOpenRegion");
-        Jerry.load("http://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
+        Jerry.load("https://api.example/AppService/Shop.aspx").get(requestParams).result(new JSONObjectResponse() {
             @Override
             public void onCorrectData(JSONObject jsonObject) {
 

@@ -254,7 +254,7 @@ public class ResetPasswordActivity extends EActivity {
         data.put("telephone", activity_worker_sign_forgetpassword_phone.getText().toString().trim());
         data.put("action", "ResetPasswordCode");
 
-        HttpUtils.post("http://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
                     @Override
                     public void onSuccess(JSONObject data) {
 
@@ -291,7 +291,7 @@ public class ResetPasswordActivity extends EActivity {
         data.put("password", activity_worker_sign_forgetpassword_newpassword.getText().toString());
         data.put("action", "ResetPassword");
 
-        HttpUtils.post("http://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(final JSONObject response) {
                 JSONObject shopModel = response.optJSONObject("shopmodel");

@@ -131,7 +131,7 @@ public class SignInActivity extends EActivity {
         data.put("telephone", activity_worker_sign_phonenumber.getText().toString().trim());
         data.put("password", activity_worker_sign_password.getText().toString());
         data.put("action", "Login");
-        HttpUtils.post("http://api.service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://api.service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 ShopModel sm = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(), ShopModel.class);
@@ -156,7 +156,7 @@ public class SignInActivity extends EActivity {
         data.put("city", SharedPreferencesTools.getLocationCityName(this));
         data.put("action", "ShopBandDevice");
 
-        HttpUtils.post("http://api.service.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
+        HttpUtils.post("https://api.service.example/appservice/Shop.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
             }

@@ -223,7 +223,7 @@ public class SignUpActivity extends EActivity {
         dataRequestParams.put("telephone", phone_eit.getText().toString().trim());
         dataRequestParams.put("action", "RegisterCode");
 
-        HttpUtils.post("http://api.service.example/appservice/Shop.aspx", this, dataRequestParams, new JsonResponseHandler() {
+        HttpUtils.post("https://api.service.example/appservice/Shop.aspx", this, dataRequestParams, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 myCount.start();
@@ -263,7 +263,7 @@ public class SignUpActivity extends EActivity {
         }
         data.put("action", "Register");
 
-        HttpUtils.post("http://api.service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://api.service.example/appservice/Shop.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 ShopModel sm = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(), ShopModel.class);

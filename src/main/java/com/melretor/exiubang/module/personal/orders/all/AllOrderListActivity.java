@@ -175,7 +175,7 @@ public class AllOrderListActivity extends EActivity {
 
 		data.put("action", "ShopOrderList");
 
-		HttpUtils.post("http://www.repairshop.example/appservice/Order.aspx", data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.repairshop.example/appservice/Order.aspx", data, new JsonResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject data) {

@@ -208,7 +208,7 @@ public class CompletedDetailsActivity extends EActivity {
 		data.put("sn", sn);
 		data.put("action", "ShopOrderItem");
 
-		HttpUtils.post("http://www.repairapp.example/appservice/Order.aspx", this, data,
+		HttpUtils.post("https://www.repairapp.example/appservice/Order.aspx", this, data,
 				new JsonResponseHandler() {
 
 					@Override
@@ -274,7 +274,7 @@ public class CompletedDetailsActivity extends EActivity {
 		data.put("sn", sn);
 		data.put("action", "ShopOrder_GetImg");
 
-		HttpUtils.post("http://www.repairapp.example/appservice/Order.aspx", this, data,
+		HttpUtils.post("https://www.repairapp.example/appservice/Order.aspx", this, data,
 				new JsonResponseHandler() {
 
 					public void onSuccess(JSONObject data) {

@@ -140,7 +140,7 @@ public class CompletedListActivity extends EActivity {
 		if (lastSN != null)
 			data.put("lastsn", lastSN);
 		data.put("action", "ShopOrderList");
-		HttpUtils.post("http://www.repairapp.example/appservice/Order.aspx", data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.repairapp.example/appservice/Order.aspx", data, new JsonResponseHandler() {
 
 			public void onSuccess(JSONObject data) {
 

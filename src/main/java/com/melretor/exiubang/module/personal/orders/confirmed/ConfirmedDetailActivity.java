@@ -151,7 +151,7 @@ public class ConfirmedDetailActivity extends EActivity {
         data.put("sn", sn);
         data.put("action", "ShopOrderItem");
 
-        HttpUtils.post("http://www.app-backend.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.app-backend.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 soi = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("item").toString(), ShopOrderItem.class);

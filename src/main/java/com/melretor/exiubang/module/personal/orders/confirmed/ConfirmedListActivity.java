@@ -124,7 +124,7 @@ public class ConfirmedListActivity extends EActivity{
 		}
 		data.put("action", "ShopOrderList");
 
-		HttpUtils.post("http://www.app-backend.example/appservice/Order.aspx",data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.app-backend.example/appservice/Order.aspx",data, new JsonResponseHandler() {
 
 			@Override
 			public void onSuccess(JSONObject data) {

@@ -213,7 +213,7 @@ public class WorkerHoursActivity extends EActivity {
         data.put("ordersn", sn);
         data.put("OrderGoodsCash", et_1.getText().toString());
         data.put("action", "ShopOrder_ShopInPrice");
-        HttpUtils.post("http://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
 
@@ -243,7 +243,7 @@ public class WorkerHoursActivity extends EActivity {
                 e.printStackTrace();
             }
             data.put("action", "ShopOrder_AddImg");
-            HttpUtils.post("http://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+            HttpUtils.post("https://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
                 @Override
                 public void onSuccess(JSONObject data) {
                 }

@@ -102,7 +102,7 @@ public class DeprecatedDetailActivity extends EActivity implements View.OnClickL
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("sn", orderSn);
         data.put("action", "ShopOrderItem");
-        HttpUtils.post("http://www.shop-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 ShopOrderItem soi = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("item").toString(), ShopOrderItem.class);

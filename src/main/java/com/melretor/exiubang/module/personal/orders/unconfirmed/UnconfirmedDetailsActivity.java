@@ -156,7 +156,7 @@ public class UnconfirmedDetailsActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("sn", sn);
         data.put("action", "ShopOrderItem");
-        HttpUtils.post("http://www.shop-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 soi = com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("item").toString(), ShopOrderItem.class);

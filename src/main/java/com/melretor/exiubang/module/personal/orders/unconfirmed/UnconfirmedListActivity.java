@@ -135,7 +135,7 @@ public class UnconfirmedListActivity extends EActivity {
             data.put("lastsn", lastSN);// lastsn:上次请求返回的最后sn
         }
         data.put("action", "ShopOrderList");
-        HttpUtils.post("http://www.shop-service.example/appservice/Order.aspx", data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.shop-service.example/appservice/Order.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 conListData = JSONArray.parseArray(data.optJSONArray("list").toString(), ShopOrderList.class);

@@ -173,7 +173,7 @@ public class UnpaidDetailsActivity extends EActivity{
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("sn", sn);
 		data.put("action", "ShopOrderItem");
-		HttpUtils.post("http://www.repairs.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.repairs.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 				shopOrderItem = com.alibaba.fastjson.JSONObject.parseObject(
@@ -220,7 +220,7 @@ public class UnpaidDetailsActivity extends EActivity{
 		data.put("password", SharedPreferencesTools.getPassword(this));
 		data.put("sn", sn);
 		data.put("action", "ShopOrder_GetImg");
-		HttpUtils.post("http://www.repairs.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+		HttpUtils.post("https://www.repairs.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject data) {
 

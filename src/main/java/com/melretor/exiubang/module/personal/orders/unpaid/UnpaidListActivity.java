@@ -120,7 +120,7 @@ public class UnpaidListActivity extends EActivity {
 				data.put("lastsn", lastSN);
 			}
 			data.put("action", "ShopOrderList");
-			HttpUtils.post("http://www.repairs.example/appservice/Order.aspx", data, new JsonResponseHandler() {
+			HttpUtils.post("https://www.repairs.example/appservice/Order.aspx", data, new JsonResponseHandler() {
 				@Override
 				public void onSuccess(JSONObject data) {
 					 tlistData = JSONArray.parseArray(

@@ -187,7 +187,7 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
             e.printStackTrace();
         }
         data.put("action", "ShopOrder_AddImg");
-        HttpUtils.post("http://www.order-service.example/appservice/Order.aspx", data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.order-service.example/appservice/Order.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
             }
@@ -202,7 +202,7 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
         data.put("ordersn", sn);
         data.put("OrderGoodsCash", money);
         data.put("action", "ShopOrder_ShopInPrice");
-        HttpUtils.post("http://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
+        HttpUtils.post("https://www.order-service.example/appservice/Order.aspx", this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
                 showToast(R.string.submit_success);
