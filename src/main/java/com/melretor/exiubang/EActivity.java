@@ -16,6 +16,9 @@ import com.melretor.mframework.base.BaseActivity;
 
 public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClickListener {
 
+    // Screens resumed now: going from one screen to the next, the old one stops and is destroyed
+    // after the new one resumes.
+    private static int resumedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +46,7 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
     //记录应用是否在后台运行
     @Override
     protected void onStop() {
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, resumedCount == 0);
         super.onStop();
     }
 
@@ -55,18 +58,20 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
 
     @Override
     protected void onResume() {
+        resumedCount++;
         SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
         super.onResume();
     }
 
     @Override
     protected void onDestroy() {
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        SharedPreferencesTools.isAppRunningBackground(EActivity.this, resumedCount == 0);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
+        resumedCount--;
         SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
         super.onPause();
     }

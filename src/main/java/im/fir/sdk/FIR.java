@@ -156,7 +156,7 @@ public class FIR {
 	 * This will help remove the customize data
 	 */
 	public static void removeCustomizeValue (String key) {
-		if (key != null && globalMap.keySet().contains(key)) {
+		if (key != null && globalMap != null && globalMap.keySet().contains(key)) {
 			getCustomizeValue().remove(key);
 		}
 	}

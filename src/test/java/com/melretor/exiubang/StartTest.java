@@ -25,6 +25,7 @@ import static com.melretor.exiubang.TestSupport.launchSplash;
 import static com.melretor.exiubang.TestSupport.next;
 import static com.melretor.exiubang.TestSupport.passSplash;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +47,11 @@ public class StartTest {
 
         passSplash();
         assertTrue(splash.get().isFinishing());
+        splash.pause();
         Activity shown = next(splash.get());
         assertTrue(shown instanceof SignInActivity);
+        splash.stop().destroy();
+        assertFalse(SharedPreferencesTools.isAppRunningBackground(shown));
     }
 
     @Test

@@ -23,6 +23,7 @@ public class SplashActivity extends EActivity implements AMapLocationListener {
 	
 	private LocationManagerProxy mLocationManagerProxy;
 	private SpeechSynthesizer mTts;
+	private Handler handler;
 	
 	RequestParams data = new RequestParams();
 	
@@ -46,7 +47,7 @@ public class SplashActivity extends EActivity implements AMapLocationListener {
 	}
 	
 	private void nextActivity() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -122,6 +123,7 @@ public class SplashActivity extends EActivity implements AMapLocationListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Reposts the params built in postBindDevice, so the location values are those read in
 		// onCreate.
 		Jerry.load("https://www.repairshop.example/appservice/Shop.aspx").post(data).result();

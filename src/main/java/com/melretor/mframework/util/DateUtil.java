@@ -9,10 +9,7 @@ public class DateUtil {
 	 * 获取月份
 	 */
 	public static String getMonth() {
-		// Replaces the JVM-wide default time zone, so every later Calendar.getInstance() in the
-		// process uses GMT+8, not only this class.
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		// Calendar.MONTH counts from zero, so January reads 0 and is returned as "1".
 		return cal.get(Calendar.MONTH) + 1 + "";
 	}
@@ -21,8 +18,7 @@ public class DateUtil {
 	 * 获取当前日期
 	 */
 	public static String getDay() {
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		return cal.get(Calendar.DAY_OF_MONTH) + "";
 	}
 
@@ -30,8 +26,7 @@ public class DateUtil {
 	 * 获取当前星期
 	 */
 	public static String getWeek() {
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
-		Calendar cal = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		String week = "";
 		switch (cal.get(Calendar.DAY_OF_WEEK)) {
 			case Calendar.SUNDAY:

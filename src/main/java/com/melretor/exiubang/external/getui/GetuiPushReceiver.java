@@ -76,11 +76,12 @@ public class GetuiPushReceiver extends BroadcastReceiver implements KeysAndValus
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every broadcast re-posts the shop/device binding from stored preferences, before the
-        // action is even read. On the action 10002 broadcast this reads the ClientID stored
-        // earlier, because the new one is written further down.
+        // action is even read. The action 10002 broadcast brings the new ClientID, which is stored
+        // further down, so the binding takes it from the broadcast.
         final RequestParams params2 = new RequestParams();
         params2.put("shopsn",SharedPreferencesTools.getSN(context));
-        params2.put("ClientID",SharedPreferencesTools.getClientID(context));
+        String newClientID = intent.getStringExtra("clientid");
+        params2.put("ClientID",newClientID != null ? newClientID : SharedPreferencesTools.getClientID(context));
         params2.put("DeviceName","android");
         params2.put("Lng",SharedPreferencesTools.getLocationLng(context));
         params2.put("Lat",SharedPreferencesTools.getLocationLat(context));

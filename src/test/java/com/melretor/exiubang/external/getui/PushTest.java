@@ -91,6 +91,7 @@ public class PushTest {
         extras.putInt("action", 10002);
         extras.putString("clientid", "cid-7f3a");
         broadcast(extras);
+        assertEquals("cid-7f3a", Backend.lastRequest("ShopBandDevice").get("ClientID"));
         assertEquals("cid-7f3a", SharedPreferencesTools.getClientID(app()));
 
         push("{\"type\":\"tip\",\"sn\":\"\"}");
