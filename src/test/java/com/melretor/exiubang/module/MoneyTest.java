@@ -16,6 +16,7 @@ import com.melretor.exiubang.module.bankcard.AddBankCardActivity;
 import com.melretor.exiubang.module.bankcard.BankCardActivity;
 import com.melretor.exiubang.module.bills.BillsListActivity;
 import com.melretor.exiubang.module.withdraw.WithdrawActivity;
+import com.melretor.exiubang.util.SharedPreferencesTools;
 import com.melretor.exiubang.util.http.HttpUtils;
 import com.melretor.exiubang.util.http.JsonResponseHandler;
 import com.melretor.mframework.base.BaseActivity;
@@ -155,6 +156,12 @@ public class MoneyTest {
         assertRefused(add, R.string.need_write_verification);
         assertEquals(before, Backend.requests().size());
 
+        // a code request that the server refuses (a phone it does not know) leaves the button to ask again
+        SharedPreferencesTools.writePhone(add, "13900139000");
+        add.findViewById(R.id.activity_worker_bangbankcard_yanzhengma).performClick();
+        await(() -> "该手机号尚未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(add.findViewById(R.id.activity_worker_bangbankcard_yanzhengma).isClickable());
+        SharedPreferencesTools.writePhone(add, "13800138000");
         System.clearProperty("backend.code.addcard.13800138000");
         add.findViewById(R.id.activity_worker_bangbankcard_yanzhengma).performClick();
         await(() -> System.getProperty("backend.code.addcard.13800138000") != null);

@@ -57,6 +57,14 @@ public class AddBankCardActivity extends EActivity{
 		 allInitialize();
 		 initBody();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (myCount != null) {
+			myCount.cancel();
+		}
+		super.onDestroy();
+	}
 	private int MY_SCAN_REQUEST_CODE = 100;
     /**
     * This method is executed when the user accepts or cancels a scan
@@ -354,6 +362,8 @@ public class AddBankCardActivity extends EActivity{
 				if (myCount != null && myCount.isRunning==true) {
 					myCount.cancel();
 					myCount.onFinish();
+				} else {
+					activity_worker_bangbankcard_yanzhengma.setClickable(true);
 				}
 			}
 			@Override
@@ -362,6 +372,8 @@ public class AddBankCardActivity extends EActivity{
 				if (myCount != null && myCount.isRunning==true) {
 					myCount.cancel();
 					myCount.onFinish();
+				} else {
+					activity_worker_bangbankcard_yanzhengma.setClickable(true);
 				}
 			}
 		});

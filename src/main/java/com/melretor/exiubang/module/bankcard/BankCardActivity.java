@@ -154,6 +154,10 @@ public class BankCardActivity extends EActivity implements DialogFragmentListene
     				BankCardActivity.this.cardList.add(cardList);
   				}
   				bankadapter.notifyDataSetChanged();
+  			}
+
+  			@Override
+  			public void onFinished() {
   				activity_worker_banklist.onRefreshComplete();
   			}
   		});

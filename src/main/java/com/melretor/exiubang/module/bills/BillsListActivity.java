@@ -78,6 +78,7 @@ public class BillsListActivity extends EActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						billList.clear();
+						customeradapter.notifyDataSetChanged();
 						if (lastSN != null) {
 							lastSN = null;
 						}

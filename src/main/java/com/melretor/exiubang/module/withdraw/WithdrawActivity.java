@@ -257,6 +257,7 @@ public class WithdrawActivity extends EActivity {
                     startActivity(intent);
                 }
             }, 500);
+            return;
         }
 
         pop = new PopupWindow(this);

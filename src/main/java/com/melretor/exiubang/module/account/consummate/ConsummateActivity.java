@@ -141,7 +141,7 @@ public class ConsummateActivity extends EActivity {
         activity_worker_sign_age = (RelativeLayout) findViewById(R.id.activity_worker_sign_age);
         activity_worker_sign_ID = (RelativeLayout) findViewById(R.id.activity_worker_sign_ID);
         receive_order_or_not_tv = (TextView) $(R.id.receive_order_or_not_tv);
-        if (!intentType.equals(SignUpActivity.class.getSimpleName())) {
+        if (!SignUpActivity.class.getSimpleName().equals(intentType)) {
             top_back_btn.setVisibility(View.VISIBLE);
             submit_btn.setVisibility(View.VISIBLE);
             submit_btn.setOnClickListener(this);
@@ -473,7 +473,7 @@ public class ConsummateActivity extends EActivity {
             Picasso.with(this).load("file://" + extractedPath).fit().into(customer_detail_icon_ri);
             GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(extractedPath, this);
             Thread compress = new Thread(getPicassoBitmapRunnable);
-            compress.run();
+            compress.start();
         }
         if (requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == RESULT_OK) {
             if (mTmpFile != null) {
@@ -483,7 +483,7 @@ public class ConsummateActivity extends EActivity {
                     GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(uri.getPath(), this);
                     Log.e("--pa", uri.getPath() + "");
                     Thread compress = new Thread(getPicassoBitmapRunnable);
-                    compress.run();
+                    compress.start();
                 }
             }
         }
@@ -516,7 +516,12 @@ public class ConsummateActivity extends EActivity {
         public void run() {
             if (path != null) {
                 postPhoto = ImageUtil.getCompressedPath(path);
-                postHead();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        postHead();
+                    }
+                });
             }
         }
     }

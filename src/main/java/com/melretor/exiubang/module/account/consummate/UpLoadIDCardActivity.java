@@ -349,6 +349,9 @@ public class UpLoadIDCardActivity extends EActivity implements
 
 					@Override
 					public void onSuccess(JSONObject data) {
+						if (data.optJSONArray("shopidcardlist") == null) {
+							return;
+						}
 						List<IDCardEntity> idCardEntityList = JSONArray
 								.parseArray(
 										data.optJSONArray("shopidcardlist")

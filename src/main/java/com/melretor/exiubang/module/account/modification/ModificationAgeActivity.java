@@ -43,12 +43,10 @@ public class ModificationAgeActivity extends EActivity {
 		minute_pv = (PickView) findViewById(R.id.text);
 	    data.clear();
         age_text="";
-        for(int j=18;j<=60;j++){
 			for(int i=18;i<=60;i++){
 		        data.add(i+"");  
 	  
 		    }
-		}
 		minute_pv.setData(data);
     	
     	minute_pv.setOnSelectListener(new PickView.onSelectListener() {

@@ -65,7 +65,7 @@ public class ModificationGenderActivity extends EActivity {
 		modification_radioB1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stringPostGender="男";
+				stringPostGender=modification_radioB1.isChecked()?"男":null;
 				if(modification_radioB2.isChecked()){
 					modification_radioB2.setChecked(false);
 				}
@@ -74,7 +74,7 @@ public class ModificationGenderActivity extends EActivity {
 		modification_radioB2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				stringPostGender="女";
+				stringPostGender=modification_radioB2.isChecked()?"女":null;
 				if(modification_radioB1.isChecked()){
 					modification_radioB1.setChecked(false);
 				}

@@ -43,12 +43,10 @@ public class ModificationWorkYearsActivity extends EActivity {
 		minute_pv = (PickView) findViewById(R.id.text);
 	    data.clear();
         age_text="";
-        for(int j=0;j<=40;j++){
 			for(int i=1;i<=40;i++){
 		        data.add(i+"");  
 	  
 		    }
-		}
 		minute_pv.setData(data);
     	minute_pv.setOnSelectListener(new PickView.onSelectListener() {
 			@Override

@@ -76,6 +76,14 @@ public class ResetPasswordActivity extends EActivity {
         initBody();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化组件
      */

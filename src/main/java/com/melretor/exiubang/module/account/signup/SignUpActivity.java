@@ -71,6 +71,12 @@ public class SignUpActivity extends EActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        myCount.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
         initCommon();
         initBody();
@@ -218,7 +224,7 @@ public class SignUpActivity extends EActivity {
      * 类描述：去服务器请求验证码
      */
     private void requestVerification() {
-        verification_code_et.setClickable(false);
+        get_verification_code_tv.setClickable(false);
         RequestParams dataRequestParams = new RequestParams();
         dataRequestParams.put("telephone", phone_eit.getText().toString().trim());
         dataRequestParams.put("action", "RegisterCode");
@@ -235,6 +241,8 @@ public class SignUpActivity extends EActivity {
                 if (myCount.isRunning) {
                     myCount.cancel();
                     myCount.onFinish();
+                } else {
+                    get_verification_code_tv.setClickable(true);
                 }
             }
 
@@ -244,6 +252,8 @@ public class SignUpActivity extends EActivity {
                 if (myCount.isRunning) {
                     myCount.cancel();
                     myCount.onFinish();
+                } else {
+                    get_verification_code_tv.setClickable(true);
                 }
             }
         });
