@@ -261,6 +261,13 @@ public class UpdatePhoneActivity extends EActivity
 		});
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		myTimer.cancel();
+		super.onDestroy();
+	}
+
 	class MyCount extends CountDownTimer
 	{
 		String sendAgain = "s后再次发送";

@@ -52,7 +52,7 @@ public class ViewPagerGalleryFragment extends BaseFragment{
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 			float bitmapSize =  (float)bitmap.getHeight()/bitmap.getWidth();
-			DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
+			DisplayMetrics dm = view_pager_gallery_iv.getResources().getDisplayMetrics();
 			int screenWidth = dm.widthPixels;
 			int realDestinHeight = (int)((screenWidth) * bitmapSize);
 			LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) view_pager_gallery_iv.getLayoutParams();

@@ -381,6 +381,9 @@ public class OrderDetailActivity extends EActivity {
 	 * description: 拨打电话
 	 */
 	private void makeCall() {
+		if (orderItem == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + orderItem.getOrderTelephone()));
 		startActivity(intent);
 	}
@@ -398,6 +401,9 @@ public class OrderDetailActivity extends EActivity {
 	 * 界面响应，跳转到amap中去.
 	 */
 	private void jumpToAMap() {
+		if (orderItem == null) {
+			return;
+		}
 		LatLng latLng = new LatLng(orderItem.getOrderLat(), orderItem.getOrderLng());
 		if (!LatLngUtil.isAllZero(latLng)) {
 			Intent intent = new Intent(OrderDetailActivity.this, AMapActivity.class);

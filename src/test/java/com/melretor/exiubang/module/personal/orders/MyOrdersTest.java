@@ -17,6 +17,8 @@ import com.amap.api.maps2d.model.LatLng;
 import com.melretor.exiubang.R;
 import com.melretor.exiubang.TestSupport;
 import com.melretor.exiubang.external.amap.AMapActivity;
+import com.melretor.exiubang.model.OrderImgEntity;
+import com.melretor.exiubang.module.personal.gallery.ViewPagerGalleryActivity;
 import com.melretor.exiubang.module.personal.gallery.ViewPagerGalleryAdapter;
 import com.melretor.exiubang.module.personal.orders.all.AllOrderListActivity;
 import com.melretor.exiubang.module.personal.orders.completed.CompletedDetailsActivity;
@@ -249,6 +251,16 @@ public class MyOrdersTest {
             settle(() -> image.getDrawable() != null);
             assertEquals(gallery.getResources().getDisplayMetrics().widthPixels * 48 / 64, image.getLayoutParams().height, 2);
         }
+
+        // a gallery left before its image has arrived: the page, no longer attached, still takes it
+        List<OrderImgEntity> o2005 = JSON.parseArray(order("ShopOrderItem&sn=O2005").getString("orderimglist"), OrderImgEntity.class);
+        ActivityController<ViewPagerGalleryActivity> left = Robolectric.buildActivity(ViewPagerGalleryActivity.class,
+                intent(ViewPagerGalleryActivity.class).putExtra("gallery_data_key", new ArrayList<>(o2005))).setup();
+        ViewPager leftPager = left.get().findViewById(R.id.gallery_vp);
+        ImageView image = ((ViewPagerGalleryAdapter) leftPager.getAdapter()).getItem(0).getView().findViewById(R.id.view_pager_gallery_iv);
+        left.pause().stop().destroy();
+        settle(() -> image.getDrawable() != null);
+        assertTrue(left.get().isDestroyed());
     }
 
     @Test
@@ -353,8 +365,14 @@ public class MyOrdersTest {
         settle(() -> text(deprecated, R.id.order_sn_tv).equals("202505022006"));
         assertEquals("已取消", text(deprecated, R.id.bar_title_tv));
 
-        // the older hours screen: the fee is required, then posted for the order it was started with
+        // the older hours screen: the fee is required, then posted with the chosen photos for the order it was started with
         WorkerHoursActivity older = start(WorkerHoursActivity.class, "sn_key", "O2003");
+        GridView cells = older.findViewById(R.id.grid);
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        cells.getChildAt(0).findViewById(R.id.imageView).performClick();
+        ArrayList<String> picked = new ArrayList<>(Arrays.asList(photo("c.png"), photo("d.png")));
+        shadowOf(older).receiveResult(shadowOf(older).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", picked));
         older.findViewById(R.id.go_next).performClick();
         assertEquals("请填写工时费", ShadowToast.getTextOfLatestToast());
         ((EditText) older.findViewById(R.id.et_1)).setText("30");
@@ -362,5 +380,32 @@ public class MyOrdersTest {
         assertTrue(older.isFinishing());
         settle(() -> Backend.lastRequest("ShopOrder_ShopInPrice") != null);
         assertEquals("O2003", Backend.lastRequest("ShopOrder_ShopInPrice").get("ordersn"));
+        settle(() -> {
+            try {
+                return order("ShopOrderItem&sn=O2003").getJSONArray("orderimglist").size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void detailTapsStartNothingWhileTheOrderIsNotThere() throws Exception {
+        // the detail of an order that is gone is refused, and the taps that need the order do nothing
+        Object[][] screens = {
+                {OrderDetailActivity.class, new int[]{R.id.order_detail_make_call_iv, R.id.order_detail_service_address_tv}},
+                {ConfirmedDetailActivity.class, new int[]{R.id.OrderAddress, R.id.increase_job_btn, R.id.call_phone_iv}},
+                {CompletedDetailsActivity.class, new int[]{R.id.OrderAddress, R.id.call_phone_iv}},
+                {UnconfirmedDetailsActivity.class, new int[]{R.id.OrderAddress}}};
+        for (Object[] s : screens) {
+            int shown = ShadowToast.shownToastCount();
+            Activity d = start(((Class<?>) s[0]).asSubclass(Activity.class), "sn_key", "O2999", "detail_title", "已确认");
+            settle(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("没有这个订单", ShadowToast.getTextOfLatestToast());
+            for (int id : (int[]) s[1]) {
+                d.findViewById(id).performClick();
+            }
+            assertNull(shadowOf(d).getNextStartedActivity());
+        }
     }
 }

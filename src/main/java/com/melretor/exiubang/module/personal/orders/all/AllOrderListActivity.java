@@ -179,6 +179,9 @@ public class AllOrderListActivity extends EActivity {
 
 			@Override
 			public void onSuccess(JSONObject data) {
+				if(data.optJSONArray("list") == null){
+					return;
+				}
 
 				List<ShopOrderList> tempData = JSONArray.parseArray(data.optJSONArray("list").toString(), ShopOrderList.class);
 				adapter.addAll(tempData);

@@ -147,6 +147,9 @@ public class CompletedDetailsActivity extends EActivity {
 		OrderAddress.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (soi == null) {
+					return;
+				}
 				LatLng latLng = new LatLng(soi.getOrderLat(), soi.getOrderLng());
 				if (!LatLngUtil.isAllZero(latLng)) {
 					Intent intent = new Intent(CompletedDetailsActivity.this,
@@ -170,6 +173,9 @@ public class CompletedDetailsActivity extends EActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (soi == null) {
+					return;
+				}
 
 				String string_phoneNum = soi.getOrderTelephone();
 

@@ -143,6 +143,8 @@ public class CompletedListActivity extends EActivity {
 		HttpUtils.post("https://www.repairapp.example/appservice/Order.aspx", data, new JsonResponseHandler() {
 
 			public void onSuccess(JSONObject data) {
+				if (data.optJSONArray("list") == null)
+					return;
 
 				tlistData = JSONArray.parseArray(
 						data.optJSONArray("list").toString(),

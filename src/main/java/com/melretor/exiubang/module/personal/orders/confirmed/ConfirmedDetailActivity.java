@@ -99,6 +99,9 @@ public class ConfirmedDetailActivity extends EActivity {
         OrderAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (soi == null) {
+                    return;
+                }
                 LatLng latLng = new LatLng(soi.getOrderLat(), soi.getOrderLng());
                 if(!LatLngUtil.isAllZero(latLng)) {
                     Intent intent = new Intent(ConfirmedDetailActivity.this, AMapActivity.class);
@@ -117,6 +120,9 @@ public class ConfirmedDetailActivity extends EActivity {
         increase_job_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (soi == null) {
+                    return;
+                }
                 Intent intent = new Intent(ConfirmedDetailActivity.this, WorkingHourActivity.class);
                 intent.putExtra("sn_key", soi.getSN());
                 startActivityForResult(intent, 112);
@@ -127,6 +133,9 @@ public class ConfirmedDetailActivity extends EActivity {
         call_phone_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (soi == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + soi.getOrderTelephone()));
                 startActivity(intent);
             }

@@ -128,6 +128,9 @@ public class ConfirmedListActivity extends EActivity{
 
 			@Override
 			public void onSuccess(JSONObject data) {
+				if(data.optJSONArray("list") == null) {
+					return;
+				}
 				tlistData = JSONArray.parseArray(data.optJSONArray("list").toString(),ShopOrderList.class);
 				adapter.addAll(tlistData);
 			}

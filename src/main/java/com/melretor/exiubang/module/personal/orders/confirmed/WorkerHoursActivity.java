@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.melretor.exiubang.Constants;
 import com.melretor.exiubang.EActivity;
 import com.melretor.exiubang.R;
 import com.melretor.exiubang.photos.activities.MultiImageSelectorActivity;
@@ -225,6 +224,11 @@ public class WorkerHoursActivity extends EActivity {
      * 提交图片
      */
     public void postPhoto() {
+        for (String path : mSelectPath) {
+            if (!path.equals("a")) {
+                new GetBackPicassoBitmapRunnable(path, this).run();
+            }
+        }
         for (int i = 0; i < postListPhoto.size(); i++) {
             File stringFile = new File(postListPhoto.get(i));
             file.add(stringFile);
@@ -236,7 +240,7 @@ public class WorkerHoursActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         for (int i = 0; i < file.size(); i++) {
             File postFile = file.get(i);
-            data.put("ordersn", Constants.ORDERCONFIRMED_ORDERSN);
+            data.put("ordersn", sn);
             try {
                 data.put("file", postFile);
             } catch (FileNotFoundException e) {

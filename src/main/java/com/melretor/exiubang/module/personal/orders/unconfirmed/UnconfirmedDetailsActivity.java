@@ -104,6 +104,9 @@ public class UnconfirmedDetailsActivity extends EActivity {
         OrderAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (soi == null) {
+                    return;
+                }
                 LatLng latLng = new LatLng(soi.getOrderLat(), soi.getOrderLng());
                 if (!LatLngUtil.isAllZero(latLng)) {
                     Intent intent = new Intent(UnconfirmedDetailsActivity.this, AMapActivity.class);

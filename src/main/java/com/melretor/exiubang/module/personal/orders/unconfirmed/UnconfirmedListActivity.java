@@ -138,6 +138,9 @@ public class UnconfirmedListActivity extends EActivity {
         HttpUtils.post("https://www.shop-service.example/appservice/Order.aspx", data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
+                if (data.optJSONArray("list") == null) {
+                    return;
+                }
                 conListData = JSONArray.parseArray(data.optJSONArray("list").toString(), ShopOrderList.class);
 
                 adapter.addAll(conListData);

@@ -123,6 +123,9 @@ public class UnpaidListActivity extends EActivity {
 			HttpUtils.post("https://www.repairs.example/appservice/Order.aspx", data, new JsonResponseHandler() {
 				@Override
 				public void onSuccess(JSONObject data) {
+					if (data.optJSONArray("list") == null) {
+						return;
+					}
 					 tlistData = JSONArray.parseArray(
 							data.optJSONArray("list").toString(),
 							ShopOrderList.class);
