@@ -334,6 +334,7 @@ public class RushOderListActivity extends EActivity {
 
     private void requestOrderList() {
 
+		final boolean refresh = lastSN == null;
 		RequestParams data = new RequestParams();
         //商户编号
         data.put("shopsn", SharedPreferencesTools.getSN(this));
@@ -356,6 +357,9 @@ public class RushOderListActivity extends EActivity {
                                 ShopOrderDeliverList.class);
                         currentNum = getWebList.size();
 
+                        if (refresh) {//刷新，只留这次的数据
+                            listdata.clear();
+                        }
                         listdata.addAll(temp);
                         //更新数据适配器
                         qiangDanAdapter.notifyDataSetChanged();

@@ -128,6 +128,10 @@ public class RushOrderDetailActivity extends EActivity
 
 			@Override public void onClick(View view)
 			{
+				if (soi == null)
+				{
+					return;
+				}
 				LatLng latLng = new LatLng(soi.getOrderLat(), soi.getOrderLng());
 				if (!LatLngUtil.isAllZero(latLng))
 				{

@@ -123,6 +123,11 @@ public class GrabOrderTest {
         RushOrderDetailActivity cancelled = open("O2006", "common_order");
         settle(() -> "该订单已失效".equals(ShadowToast.getTextOfLatestToast()));
         settle(cancelled::isFinishing);
+        // one that is gone: its address leads nowhere
+        RushOrderDetailActivity gone = open("O9999", "common_order");
+        settle(() -> "没有这个订单".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.order_address_tv).performClick();
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
 
         // grabbed meanwhile: the grab is refused and the screen stays
         RushOrderDetailActivity late = open("O1005", "common_order");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -174,7 +175,7 @@ public class DemoTest {
         assertTrue(next(unpaid) instanceof SignInActivity);
     }
 
-    /** Taps the grid's add cell, runs the picker on one photo and hands its result back. */
+    /** Taps the grid's add cell once, runs the picker on one photo and hands its result back. */
     static Intent pickThroughTheGrid(Activity hours, String photo) {
         MediaProvider.PATHS.clear();
         MediaProvider.PATHS.add(photo);
@@ -183,7 +184,6 @@ public class DemoTest {
         GridView grid = hours.findViewById(R.id.grid);
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
-        cell.findViewById(R.id.imageView).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(hours).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
         GridView images = picker.findViewById(R.id.image_grid);
@@ -218,7 +218,18 @@ public class DemoTest {
     }
 
     @Test
-    public void anEmptyDoorFeeCountsAsZeroInTheTotal() {
+    public void theCountdownEndsAfterItsTwoPhases() {
+        Activity hall = Robolectric.buildActivity(MainSampleActivity.class).setup().get();
+        hall.findViewById(R.id.go_qiangdan_riv).performClick();
+        View countdown = latestPopup().getContentView();
+        idle(30);
+        String last = text(countdown, R.id.activity_worker_timepop_timedata3);
+        idle(7);
+        assertEquals(last, text(countdown, R.id.activity_worker_timepop_timedata3));
+    }
+
+    @Test
+    public void anEmptyDoorFeeCountsAsZeroAndBackEndsTheUnpaidOrdersPopups() {
         Activity detail = Robolectric.buildActivity(RushOderDetailSampleActivity.class).setup().get();
         detail.findViewById(R.id.avtivity_worker_new_quickqiang).performClick();
         idle(3);
@@ -231,8 +242,17 @@ public class DemoTest {
         info.putStringArrayList("worker_ptoho_list", new ArrayList<String>());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnpaidDetailsSampleActivity.class)
                 .putExtra("allInfo", info);
-        Activity unpaid = Robolectric.buildActivity(UnpaidDetailsSampleActivity.class, intent).setup().get();
+        ActivityController<UnpaidDetailsSampleActivity> controller =
+                Robolectric.buildActivity(UnpaidDetailsSampleActivity.class, intent).setup();
+        Activity unpaid = controller.get();
         assertEquals("55", text(unpaid, R.id.ex_zongjine_tv));
         assertEquals(View.GONE, unpaid.findViewById(R.id.shigong_ll).getVisibility());
+
+        // back before the waiting popup: neither popup shows after the screen is gone
+        PopupWindow grab = latestPopup();
+        unpaid.findViewById(R.id.top_back_btn).performClick();
+        controller.pause().stop().destroy();
+        idle(5);
+        assertEquals(grab, latestPopup());
     }
 }

@@ -68,6 +68,7 @@ public class ConfirmedSampleActivity extends EActivity {
 
     public static Bitmap bitmip;
     private int guideResourceId = 0;
+    private boolean guideShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +162,7 @@ public class ConfirmedSampleActivity extends EActivity {
             }
             final FrameLayout parent = (FrameLayout) viewParent;
             // 添加引导图到父布局
-            if (guideResourceId != 0) {
+            if (guideResourceId != 0 && !guideShown) {
                 final ImageView iv = new ImageView(this);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -189,6 +190,7 @@ public class ConfirmedSampleActivity extends EActivity {
                 });
                 // Added last, so it draws above the content and catches taps first.
                 parent.addView(iv);
+                guideShown = true;
             }
         }
 

@@ -76,6 +76,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 
 	public static Bitmap bitmip;
 	private int guideResourceId = 0;
+	private boolean guideShown;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,8 +146,8 @@ public class ExampleWorkerHoursActivity extends EActivity {
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
 
-				// The image's listener is attached only after its item is clicked. The first tap
-				// arms it, and a tap on the image then opens the picker.
+				// The first tap on a cell opens the picker and attaches the image's listener, which
+				// then takes the later taps on the image.
 				imageView = (ImageView) view.findViewById(R.id.imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -164,6 +165,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 						startActivityForResult(intent, 0x42);
 					}
 				});
+				imageView.performClick();
 			}
 		});
 	}
@@ -210,7 +212,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 			}
 			final FrameLayout parent = (FrameLayout) viewParent;
 			// 添加引导图到父布局
-			if (guideResourceId != 0) {
+			if (guideResourceId != 0 && !guideShown) {
 				final ImageView iv = new ImageView(this);
 				// Size, image and tint are applied only for this guide resource. Any other
 				// non-zero id gets a bare, default-sized overlay.
@@ -237,6 +239,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 				});
 				// Added last, so it sits above the content and receives taps first.
 				parent.addView(iv);
+				guideShown = true;
 			}
 		}
 

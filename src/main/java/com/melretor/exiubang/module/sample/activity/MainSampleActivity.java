@@ -84,6 +84,7 @@ public class MainSampleActivity extends EActivity {
 	private int conut = 0;
 	private SpeechSynthesizer mTts1;
 	private int guideResourceId = 0;
+	private boolean guideShown;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -283,8 +284,11 @@ public class MainSampleActivity extends EActivity {
 				activity_worker_timepop_timedata1 = (TextView) view.findViewById(R.id.activity_worker_timepop_timedata1);
 				activity_worker_timepop_close = (ImageView) view.findViewById(R.id.activity_worker_timepop_close);
 
-				// A new synthesizer is created on every tap. Speech starts only in
-				// mTtsInitListener once init reports SUCCESS.
+				// A new synthesizer is created on every tap, the one before it destroyed. Speech
+				// starts only in mTtsInitListener once init reports SUCCESS.
+				if (mTts1 != null) {
+					mTts1.destroy();
+				}
 				mTts1 = SpeechSynthesizer.createSynthesizer(MainSampleActivity.this, mTtsInitListener);
 				ExternalConfiguration.IFlyTek.configSpeechSynthesizer(mTts1);
 				Handler handler3 = new Handler();
@@ -416,7 +420,9 @@ public class MainSampleActivity extends EActivity {
 		}
 		if(mTts1 != null && mTts1.isSpeaking()){
 		mTts1.stopSpeaking();
-		mTts1.destroy();
+		}
+		if (mTts1 != null) {
+			mTts1.destroy();
 		}
 		super.onDestroy();
 	}
@@ -427,7 +433,7 @@ public class MainSampleActivity extends EActivity {
 		if (content == null) {return;}
 
 		// With goto_job1 set, the overlay shows until the user taps it once for this class name.
-		// Any other non-zero id shows it on every onStart.
+		// Any other non-zero id shows it once on each new screen.
 		if (!MyPreferences.activityIsGuided(this, getClass().getName()) || guideResourceId != R.mipmap.goto_job1) {
 
 			ViewParent viewParent = content.getParent();
@@ -436,7 +442,7 @@ public class MainSampleActivity extends EActivity {
 			if (viewParent instanceof FrameLayout) {
 				final FrameLayout frameLayout = (FrameLayout) viewParent;
 
-				if (guideResourceId != 0) {
+				if (guideResourceId != 0 && !guideShown) {
 					final ImageView imageView = new ImageView(this);
 
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -457,6 +463,7 @@ public class MainSampleActivity extends EActivity {
 					});
 
 					frameLayout.addView(imageView);
+					guideShown = true;
 				}
 			}
 		}
@@ -478,12 +485,13 @@ public class MainSampleActivity extends EActivity {
 
 		@Override
 		public void onFinish() {
+			// Only the 6 s timer's first finish, while timedata1 still shows, starts the 15 s timer;
+			// a second call (from the last tick) and the 15 s timer's own finish start none.
+			boolean firstPhase = activity_worker_timepop_timedata1.getVisibility() == View.VISIBLE;
 			activity_worker_timepop_timedata1.setVisibility(View.GONE);
 			activity_worker_timepop_timedatall.setVisibility(View.VISIBLE);
 
-			// This check always passes right after the line above. So every finish starts a fresh
-			// 15 s timer, including the second timer's own finish.
-			if (activity_worker_timepop_timedatall.getVisibility() == View.VISIBLE) {
+			if (firstPhase) {
 				MyCount mc = new MyCount(TIMER_LENGTH1, TIMER_SEQUENCE1);
 
 				mc.start();

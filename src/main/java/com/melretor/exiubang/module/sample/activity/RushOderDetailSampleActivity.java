@@ -41,6 +41,7 @@ public class RushOderDetailSampleActivity  extends EActivity{
     private PopupWindow pop;
 
     private int guideResourceId = 0;
+    private boolean guideShown;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,6 +100,7 @@ public class RushOderDetailSampleActivity  extends EActivity{
                             }
                             // The caller must match result code 50 and read the "godoorfei" extra.
                             setResult(50, intent3);
+                            pop.dismiss();
                             finish();
                         }
                     }
@@ -150,7 +152,7 @@ public class RushOderDetailSampleActivity  extends EActivity{
                 if (parent instanceof FrameLayout) {
                     final FrameLayout frameLayout = (FrameLayout) parent;
 
-                    if (guideResourceId != 0) {
+                    if (guideResourceId != 0 && !guideShown) {
                         final ImageView guideImage = new ImageView(this);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -172,6 +174,7 @@ public class RushOderDetailSampleActivity  extends EActivity{
                         });
                         // Added last, so it sits above the FrameLayout's other children.
                         frameLayout.addView(guideImage);
+                        guideShown = true;
                     }
 
                 }

@@ -38,6 +38,7 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
     private View myview;
     private View parentView;
     private PopupWindow pop1,pop2;
+    private Handler h9,h10,h11;
     private TextView ex_shangmenfei_tv;//上门费
     private TextView ex_gongshifei_tv;//工时费
     private TextView ex_zongjine_tv;//总金额
@@ -89,7 +90,7 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
         // Total is door fee plus hours fee plus a fixed 10. For example, "20" and "30" show "60".
         ex_zongjine_tv.setText(""+(c+d+10));
 
-        Handler h9 = new Handler();
+        h9 = new Handler();
         // All three delays count from this point, so their order rests only on 2000 < 4000 < 5000
         // ms.
         h9.postDelayed(new Runnable() {
@@ -107,7 +108,7 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
             }
         }, 2000);
 
-        Handler h10 = new Handler();
+        h10 = new Handler();
         h10.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +117,7 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
             }
         }, 4000);
 
-        Handler h11 = new Handler();
+        h11 = new Handler();
         h11.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -190,5 +191,12 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // 页面关闭后，还没到时间的弹窗不再弹出
+        h9.removeCallbacksAndMessages(null);
+        h10.removeCallbacksAndMessages(null);
+        h11.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -69,6 +69,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
     PubSelectedImgsAdapter pubSelectedImgsAdapter;
 
     private int guideResourceId = 0;
+    private boolean guideShown;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,8 +132,8 @@ public class WorkerHoursSampleActivity  extends EActivity{
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // A cell's image opens the picker only after its grid item has been tapped once,
-                // because the listener is attached here.
+                // The first tap on a cell opens the picker and attaches the image's listener, which
+                // then takes the later taps on the image.
                 imageView = (ImageView) view.findViewById(R.id.imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,6 +146,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
                         startActivityForResult(intent, 66);
                     }
                 });
+                imageView.performClick();
             }
         });
     }
@@ -176,7 +178,8 @@ public class WorkerHoursSampleActivity  extends EActivity{
      */
     public void addGuideImage() {
         // Same guide overlay as the other sample screens. It is shown only when my_content_view
-        // sits in a FrameLayout, a resource is set and this class is not yet marked guided.
+        // sits in a FrameLayout, a resource is set, this class is not yet marked guided and this
+        // screen does not show it already.
         View addView = getWindow().getDecorView().findViewById(
                 R.id.my_content_view);
         if (addView != null) {
@@ -185,7 +188,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
                 if (parent instanceof FrameLayout) {
                     final FrameLayout frameLayout = (FrameLayout) parent;
 
-                    if (guideResourceId != 0) {
+                    if (guideResourceId != 0 && !guideShown) {
                         final ImageView guideImage = new ImageView(this);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -205,6 +208,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
                             }
                         });
                         frameLayout.addView(guideImage);
+                        guideShown = true;
                     }
 
                 }
