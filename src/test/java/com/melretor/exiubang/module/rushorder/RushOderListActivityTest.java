@@ -20,7 +20,6 @@ import backend.Backend;
 
 import static com.melretor.exiubang.module.rushorder.OrderHallTest.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class RushOderListActivityTest {
         View rest = hall.findViewById(R.id.rest_photo_ll1);
         PullToRefreshListView ptr = hall.findViewById(R.id.activity_worker_qiangdanlist);
         ListView list = ptr.getRefreshableView();
-        assertNotNull(Backend.lastRequest("ShopBandDevice"));
+        TestSupport.await(() -> Backend.lastRequest("ShopBandDevice") != null);
 
         hall.findViewById(R.id.customer_detail_icon_riv).performClick();
         View close = hall.findViewById(R.id.wang_top_back_btn_out);
