@@ -1,10 +1,14 @@
 package com.melretor.exiubang;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -77,6 +81,17 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
     }
 
 
+
+    /**
+     * 拨打电话（ACTION_CALL）要有 CALL_PHONE 权限：没有时先向用户申请，得到后再点一次即可拨打
+     */
+    public boolean canCallPhone() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0);
+        return false;
+    }
 
     public void getPopupWindow(PopupWindow pop, View parentView, View mMenuView, int alignMode, int animationStyle) {
         // 窗口宽度全屏

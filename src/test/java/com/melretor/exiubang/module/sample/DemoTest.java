@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
@@ -132,6 +133,11 @@ public class DemoTest {
         Activity confirmed = next(hall);
         assertTrue(confirmed instanceof ConfirmedSampleActivity);
         assertEquals("20", ((TextView) confirmed.findViewById(R.id.ex_godoor_tv)).getText().toString());
+        // the first tap asks for the call permission; once it is granted, a tap calls
+        confirmed.findViewById(R.id.call_phone_iv).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(confirmed).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(confirmed).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         confirmed.findViewById(R.id.call_phone_iv).performClick();
         assertEquals("tel:12345678901", shadowOf(confirmed).getNextStartedActivity().getDataString());
         confirmed.findViewById(R.id.increase_job_btn).performClick();

@@ -381,7 +381,7 @@ public class OrderDetailActivity extends EActivity {
 	 * description: 拨打电话
 	 */
 	private void makeCall() {
-		if (orderItem == null) {
+		if (orderItem == null || !canCallPhone()) {
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + orderItem.getOrderTelephone()));

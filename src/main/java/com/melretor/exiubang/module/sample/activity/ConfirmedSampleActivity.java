@@ -113,7 +113,10 @@ public class ConfirmedSampleActivity extends EActivity {
             public void onClick(View v) {
                 String string_phoneNum = "12345678901";
                 // ACTION_CALL places the call straight away rather than opening the dialer, and it
-                // needs the CALL_PHONE permission.
+                // needs the CALL_PHONE permission, asked for first when it is not granted yet.
+                if (!canCallPhone()) {
+                    return;
+                }
                 Intent call_Phone_Intent = new Intent(
                         "android.intent.action.CALL", Uri.parse("tel:"
                         + string_phoneNum));

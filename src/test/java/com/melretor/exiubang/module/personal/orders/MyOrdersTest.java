@@ -1,5 +1,6 @@
 package com.melretor.exiubang.module.personal.orders;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -77,6 +78,7 @@ public class MyOrdersTest {
     public void setUp() throws Exception {
         TestSupport.startBackend();
         TestSupport.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
     }
 
     private static void settle(BooleanSupplier condition) throws InterruptedException {

@@ -173,7 +173,7 @@ public class CompletedDetailsActivity extends EActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (soi == null) {
+				if (soi == null || !canCallPhone()) {
 					return;
 				}
 

@@ -133,7 +133,7 @@ public class ConfirmedDetailActivity extends EActivity {
         call_phone_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (soi == null) {
+                if (soi == null || !canCallPhone()) {
                     return;
                 }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + soi.getOrderTelephone()));

@@ -146,7 +146,7 @@ public class UnpaidDetailsActivity extends EActivity{
 		call_phone_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(shopOrderItem!=null) {
+				if(shopOrderItem!=null && canCallPhone()) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + shopOrderItem.getOrderTelephone()));
 					startActivity(intent);
 				}
