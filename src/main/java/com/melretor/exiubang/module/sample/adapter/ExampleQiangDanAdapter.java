@@ -50,12 +50,12 @@ public class ExampleQiangDanAdapter extends BaseAdapter {
 			holder = new Holder();
 			
 			holder.tvName = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t1);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t2);
-			holder.tvContent = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t3);
-			holder.tvHeart = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t4);
-			holder.tvHe = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t5);
-			holder.tvHea = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t6);
-			holder.tvHear = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t7);
+			holder.tvJobType = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t2);
+			holder.tvDistance = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t3);
+			holder.tvTipLabel = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t4);
+			holder.tvTip = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t5);
+			holder.tvTipUnit = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t6);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.activity_worker_qiangdanlist_t7);
 			holder.im1 = (RoundImageView) convertView.findViewById(R.id.activity_worker_qiangdanlist_image1);
 			holder.im2 = (ImageView) convertView.findViewById(R.id.activity_worker_qiangdanlist_image2);
 			convertView.setTag(holder);	
@@ -65,19 +65,19 @@ public class ExampleQiangDanAdapter extends BaseAdapter {
 		
 		HashMap<String, Object> map = this.data.get(position);
 		holder.tvName.setText(map.get("t1").toString());
-		holder.tvTime.setText(map.get("t2").toString());
-		holder.tvContent.setText(map.get("t3").toString());
-		holder.tvHeart.setText(map.get("t4").toString());
-		holder.tvHe.setText(map.get("t5").toString());
-		holder.tvHea.setText(map.get("t6").toString());
-		holder.tvHear.setText(map.get("t7").toString());
+		holder.tvJobType.setText(map.get("t2").toString());
+		holder.tvDistance.setText(map.get("t3").toString());
+		holder.tvTipLabel.setText(map.get("t4").toString());
+		holder.tvTip.setText(map.get("t5").toString());
+		holder.tvTipUnit.setText(map.get("t6").toString());
+		holder.tvTime.setText(map.get("t7").toString());
 		holder.im1.setImageResource(Integer.valueOf(map.get("iconPath1").toString()));
 		holder.im2.setImageResource(Integer.valueOf(map.get("iconPath2").toString()));
 		
 		return convertView;
 	}
 	class Holder{
-		TextView tvName,tvTime,tvContent,tvHeart,tvHe,tvHea,tvHear;
+		TextView tvName,tvJobType,tvDistance,tvTipLabel,tvTip,tvTipUnit,tvTime;
 		RoundImageView im1;
 		ImageView im2;
 	}
