@@ -118,7 +118,7 @@ public class ConfirmedSampleActivity extends EActivity {
                     return;
                 }
                 Intent call_Phone_Intent = new Intent(
-                        "android.intent.action.CALL", Uri.parse("tel:"
+                        Intent.ACTION_CALL, Uri.parse("tel:"
                         + string_phoneNum));
                 startActivity(call_Phone_Intent);
 

@@ -111,7 +111,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 				// Only an empty field is rejected. Spaces or non-numeric text still reach the
 				// confirmation dialog.
 				if (et_1.getText().toString().equals("")) {
-					Toast.makeText(ExampleWorkerHoursActivity.this, "请填写工时费", 0)
+					Toast.makeText(ExampleWorkerHoursActivity.this, "请填写工时费", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					// onCreateDialog returns super's result, so showDialog caches nothing and the
@@ -134,7 +134,7 @@ public class ExampleWorkerHoursActivity extends EActivity {
 		});
 		grid = (GridView) findViewById(R.id.grid);
 		// A transparent selector hides the default press highlight on grid items.
-		grid.setSelector(new ColorDrawable(0));
+		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void initGridView() {

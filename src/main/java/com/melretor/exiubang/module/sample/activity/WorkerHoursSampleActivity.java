@@ -125,7 +125,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
 
         grid = (GridView)findViewById(R.id.grid);
         // A transparent selector hides the highlight on the touched cell.
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
     // grid 布局的监听事件
     private void initGridView() {
