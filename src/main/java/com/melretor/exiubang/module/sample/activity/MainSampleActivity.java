@@ -100,11 +100,11 @@ public class MainSampleActivity extends EActivity {
 		getTime();
 
 		//传入参数p为"6"时跳过动画直接显示抢单列表
-		Intent intent12 = getIntent();
+		Intent intent = getIntent();
 		// When extra "p" equals "6", the entry animation is skipped. The list shows at once and
 		// the sign-in popup opens after 2000 ms.
-		String x2 = intent12.getStringExtra("p".toString());
-		if ("6".equals(x2)) {
+		String p = intent.getStringExtra("p");
+		if ("6".equals(p)) {
 
 			rest_photo_ll1 = (RelativeLayout) findViewById(R.id.rest_photo_ll1);
 			rest_photo_ll1.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class MainSampleActivity extends EActivity {
 		}
 		ExampleqiangDanAdapter.notifyDataSetChanged();
 		// Both pull directions are enabled, but both refresh callbacks below are empty.
-		activity_worker_qiangdanlist.setMode(com.melretor.mframework.widget.pulltorefresh.PullToRefreshBase.Mode.BOTH);
+		activity_worker_qiangdanlist.setMode(PullToRefreshBase.Mode.BOTH);
 		activity_worker_qiangdanlist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
