@@ -131,8 +131,8 @@ public class RushOderDetailSampleActivity  extends EActivity{
     @Override
     protected void onStart (){
         super.onStart();
-        // Runs on every start, including after returning from another screen, so the guide
-        // reappears until it is tapped once.
+        // Runs on every start, including after returning from another screen; the guide is added
+        // once per screen and stays until it is tapped.
         addGuideImage();
     }
     /**

@@ -203,7 +203,7 @@ public class WorkerHoursSampleActivity  extends EActivity{
                             public void onClick(View v) {
                                 frameLayout.removeView(guideImage);
                                 // Marked guided only on tap; leaving without tapping shows the
-                                // guide again on the next start.
+                                // guide again the next time this screen opens.
                                 MyPreferences.setIsGuided(getApplicationContext(), WorkerHoursSampleActivity.this.getClass().getName());
                             }
                         });
