@@ -82,13 +82,13 @@ public class UnpaidDetailsSampleActivity  extends EActivity{
         Bundle myBundle = getIntent().getBundleExtra("allInfo");
         ex_gongshifei_tv.setText(myBundle.getString("hourstext"));
         ex_shangmenfei_tv.setText(myBundle.getString("godoor4"));
-        String a = myBundle.getString("godoor4").toString().trim();
-        String b =myBundle.getString("hourstext").toString().trim();
-        int c = Integer.valueOf(a);
-        int d =Integer.valueOf(b);
+        String doorFeeText = myBundle.getString("godoor4").trim();
+        String hoursFeeText =myBundle.getString("hourstext").trim();
+        int doorFee = Integer.valueOf(doorFeeText);
+        int hoursFee =Integer.valueOf(hoursFeeText);
 
         // Total is door fee plus hours fee plus a fixed 10. For example, "20" and "30" show "60".
-        ex_zongjine_tv.setText(""+(c+d+10));
+        ex_zongjine_tv.setText(""+(doorFee+hoursFee+10));
 
         h9 = new Handler();
         // All three delays count from this point, so their order rests only on 2000 < 4000 < 5000
