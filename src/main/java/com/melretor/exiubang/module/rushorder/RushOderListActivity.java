@@ -397,10 +397,10 @@ public class RushOderListActivity extends EActivity {
 
                         ShopModel sm= com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),ShopModel.class);
                         if (sm.isBizstate()) {
-                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,"1");
+                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,BIZ_STATE_ON);
                             onBizStateOn();
                         }else{
-                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,"0");
+                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,BIZ_STATE_OFF);
                             onBizStateOFF();
                         }
                         orderStatus= com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("orderstats").toString(),OrderStatus.class);
