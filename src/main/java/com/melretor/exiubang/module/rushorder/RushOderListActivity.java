@@ -140,8 +140,8 @@ public class RushOderListActivity extends EActivity {
 
 	private void initBody() {
 
-		total_obtained_tv = (TextView) $(R.id.total_obtained_tv);
-		service_total_tv = (TextView) $(R.id.service_total_tv);
+		total_obtained_tv = $(R.id.total_obtained_tv);
+		service_total_tv = $(R.id.service_total_tv);
 		// 刷新按钮
 		activity_worker_emptyqiangdan_update = (TextView) findViewById(R.id.activity_worker_emptyqiangdan_update);
 		activity_worker_emptyqiangdan_update
@@ -220,11 +220,11 @@ public class RushOderListActivity extends EActivity {
 	private void initCommon() {
 
 		// 当前时间
-		date_tv = (TextView) $(R.id.date_tv);
+		date_tv = $(R.id.date_tv);
 		date_tv.setText(DateUtil.getDateWithoutYear());
 
 		//当前星期
-		week_tv = (TextView) $(R.id.week_tv);
+		week_tv = $(R.id.week_tv);
 		week_tv.setText(DateUtil.getWeek());
 
 
