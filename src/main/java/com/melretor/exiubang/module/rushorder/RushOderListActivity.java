@@ -117,7 +117,7 @@ public class RushOderListActivity extends EActivity {
 
 		cycleFlag=true;
 
-		getDataFromIntent();
+		initList();
 		initView();
 		postBindDevice();
 
@@ -129,7 +129,7 @@ public class RushOderListActivity extends EActivity {
 	}
 
 
-	private void getDataFromIntent() {
+	private void initList() {
 
 		activity_worker_qiangdanlist = (PullToRefreshListView) findViewById(R.id.activity_worker_qiangdanlist);
 		qiangDanAdapter = new RushOrderListAdapter(this,
