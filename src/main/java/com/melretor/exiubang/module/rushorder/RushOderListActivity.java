@@ -69,7 +69,7 @@ public class RushOderListActivity extends EActivity {
 	// 抢单列表
 	private PullToRefreshListView activity_worker_qiangdanlist;
 	private List<ShopOrderDeliverList> listdata = new ArrayList<ShopOrderDeliverList>();
-	private List<ShopOrderDeliverList> getWebList = new ArrayList<ShopOrderDeliverList>();
+	private List<ShopOrderDeliverList> lastPage = new ArrayList<ShopOrderDeliverList>();
 	private TextView activity_worker_timepop_timedata1;
 	private TextView activity_worker_timepop_timedata2;
 	private TextView activity_worker_timepop_timedata3;
@@ -178,8 +178,8 @@ public class RushOderListActivity extends EActivity {
                             }, 2000);
                         }else{
                             //获取最后条目的sn，作为下一次的参数
-                            ShopOrderDeliverList orderSN = getWebList.get(getWebList.size()-1);
-                            lastSN = orderSN.getSN();
+                            ShopOrderDeliverList lastOrder = lastPage.get(lastPage.size()-1);
+                            lastSN = lastOrder.getSN();
                             //请求更多的数据
                             requestOrderList();
                         }
@@ -351,11 +351,11 @@ public class RushOderListActivity extends EActivity {
                     @Override
                     public void onSuccess(JSONObject data) {
 
-						getWebList = JSONArray.parseArray(data.optJSONArray("list").toString(),ShopOrderDeliverList.class);
+						lastPage = JSONArray.parseArray(data.optJSONArray("list").toString(),ShopOrderDeliverList.class);
 						List<ShopOrderDeliverList> temp = JSONArray.parseArray(
                                 data.optJSONArray("list").toString(),
                                 ShopOrderDeliverList.class);
-                        currentNum = getWebList.size();
+                        currentNum = lastPage.size();
 
                         if (refresh) {//刷新，只留这次的数据
                             listdata.clear();
