@@ -169,8 +169,8 @@ public class RushRightNowActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("sn", sn);
         data.put("action", "ShopOrderItem");
-        String loginUrl = "https://www.service-host.example/appservice/Order.aspx";
-        HttpUtils.post(loginUrl, this, data, new JsonResponseHandler(){
+        String orderUrl = "https://www.service-host.example/appservice/Order.aspx";
+        HttpUtils.post(orderUrl, this, data, new JsonResponseHandler(){
             @Override
             public void onSuccess(JSONObject data) {
                 JSONObject jsonObject1 = data.optJSONObject("item");
