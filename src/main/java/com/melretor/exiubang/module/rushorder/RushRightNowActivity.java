@@ -247,7 +247,7 @@ public class RushRightNowActivity extends EActivity {
     /**
      * 讯飞播报初始化
      */
-    private com.iflytek.cloud.InitListener mTtsInitListener = new com.iflytek.cloud.InitListener() {
+    private InitListener mTtsInitListener = new InitListener() {
         @Override
         public void onInit(int code) {
             if (code == 0) {
@@ -317,7 +317,7 @@ public class RushRightNowActivity extends EActivity {
             @Override
             public void onClick(View v) {
                 mTts1.stopSpeaking();
-                finish();;
+                finish();
             }
         });
     }
