@@ -69,7 +69,7 @@ public class RushOderListActivity extends EActivity {
 	// 抢单列表
 	private PullToRefreshListView activity_worker_qiangdanlist;
 	private List<ShopOrderDeliverList> listdata = new ArrayList<ShopOrderDeliverList>();
-	private List<ShopOrderDeliverList> getWebList = new ArrayList<ShopOrderDeliverList>();
+	private List<ShopOrderDeliverList> lastPage = new ArrayList<ShopOrderDeliverList>();
 	private TextView activity_worker_timepop_timedata1;
 	private TextView activity_worker_timepop_timedata2;
 	private TextView activity_worker_timepop_timedata3;
@@ -117,7 +117,7 @@ public class RushOderListActivity extends EActivity {
 
 		cycleFlag=true;
 
-		getDataFromIntent();
+		initList();
 		initView();
 		postBindDevice();
 
@@ -129,7 +129,7 @@ public class RushOderListActivity extends EActivity {
 	}
 
 
-	private void getDataFromIntent() {
+	private void initList() {
 
 		activity_worker_qiangdanlist = (PullToRefreshListView) findViewById(R.id.activity_worker_qiangdanlist);
 		qiangDanAdapter = new RushOrderListAdapter(this,
@@ -140,8 +140,8 @@ public class RushOderListActivity extends EActivity {
 
 	private void initBody() {
 
-		total_obtained_tv = (TextView) $(R.id.total_obtained_tv);
-		service_total_tv = (TextView) $(R.id.service_total_tv);
+		total_obtained_tv = $(R.id.total_obtained_tv);
+		service_total_tv = $(R.id.service_total_tv);
 		// 刷新按钮
 		activity_worker_emptyqiangdan_update = (TextView) findViewById(R.id.activity_worker_emptyqiangdan_update);
 		activity_worker_emptyqiangdan_update
@@ -178,8 +178,8 @@ public class RushOderListActivity extends EActivity {
                             }, 2000);
                         }else{
                             //获取最后条目的sn，作为下一次的参数
-                            ShopOrderDeliverList orderSN = getWebList.get(getWebList.size()-1);
-                            lastSN = orderSN.getSN();
+                            ShopOrderDeliverList lastOrder = lastPage.get(lastPage.size()-1);
+                            lastSN = lastOrder.getSN();
                             //请求更多的数据
                             requestOrderList();
                         }
@@ -220,11 +220,11 @@ public class RushOderListActivity extends EActivity {
 	private void initCommon() {
 
 		// 当前时间
-		date_tv = (TextView) $(R.id.date_tv);
+		date_tv = $(R.id.date_tv);
 		date_tv.setText(DateUtil.getDateWithoutYear());
 
 		//当前星期
-		week_tv = (TextView) $(R.id.week_tv);
+		week_tv = $(R.id.week_tv);
 		week_tv.setText(DateUtil.getWeek());
 
 
@@ -351,11 +351,11 @@ public class RushOderListActivity extends EActivity {
                     @Override
                     public void onSuccess(JSONObject data) {
 
-						getWebList = JSONArray.parseArray(data.optJSONArray("list").toString(),ShopOrderDeliverList.class);
+						lastPage = JSONArray.parseArray(data.optJSONArray("list").toString(),ShopOrderDeliverList.class);
 						List<ShopOrderDeliverList> temp = JSONArray.parseArray(
                                 data.optJSONArray("list").toString(),
                                 ShopOrderDeliverList.class);
-                        currentNum = getWebList.size();
+                        currentNum = lastPage.size();
 
                         if (refresh) {//刷新，只留这次的数据
                             listdata.clear();
@@ -397,10 +397,10 @@ public class RushOderListActivity extends EActivity {
 
                         ShopModel sm= com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),ShopModel.class);
                         if (sm.isBizstate()) {
-                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,"1");
+                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,BIZ_STATE_ON);
                             onBizStateOn();
                         }else{
-                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,"0");
+                            SharedPreferencesTools.editBizSate(RushOderListActivity.this,BIZ_STATE_OFF);
                             onBizStateOFF();
                         }
                         orderStatus= com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("orderstats").toString(),OrderStatus.class);

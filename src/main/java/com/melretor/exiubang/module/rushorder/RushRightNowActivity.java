@@ -169,8 +169,8 @@ public class RushRightNowActivity extends EActivity {
         data.put("password", SharedPreferencesTools.getPassword(this));
         data.put("sn", sn);
         data.put("action", "ShopOrderItem");
-        String loginUrl = "https://www.service-host.example/appservice/Order.aspx";
-        HttpUtils.post(loginUrl, this, data, new JsonResponseHandler(){
+        String orderUrl = "https://www.service-host.example/appservice/Order.aspx";
+        HttpUtils.post(orderUrl, this, data, new JsonResponseHandler(){
             @Override
             public void onSuccess(JSONObject data) {
                 JSONObject jsonObject1 = data.optJSONObject("item");
@@ -247,7 +247,7 @@ public class RushRightNowActivity extends EActivity {
     /**
      * 讯飞播报初始化
      */
-    private com.iflytek.cloud.InitListener mTtsInitListener = new com.iflytek.cloud.InitListener() {
+    private InitListener mTtsInitListener = new InitListener() {
         @Override
         public void onInit(int code) {
             if (code == 0) {
@@ -317,7 +317,7 @@ public class RushRightNowActivity extends EActivity {
             @Override
             public void onClick(View v) {
                 mTts1.stopSpeaking();
-                finish();;
+                finish();
             }
         });
     }
