@@ -28,7 +28,7 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, false);
 
         PushManager.getInstance().initialize(EActivity.this);
     }
@@ -50,33 +50,33 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
     //记录应用是否在后台运行
     @Override
     protected void onStop() {
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, resumedCount == 0);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, resumedCount == 0);
         super.onStop();
     }
 
     @Override
     protected void onRestart() {
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, false);
         super.onRestart();
     }
 
     @Override
     protected void onResume() {
         resumedCount++;
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, false);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, false);
         super.onResume();
     }
 
     @Override
     protected void onDestroy() {
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, resumedCount == 0);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, resumedCount == 0);
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         resumedCount--;
-        SharedPreferencesTools.isAppRunningBackground(EActivity.this, true);
+        SharedPreferencesTools.writeAppRunningBackground(EActivity.this, true);
         super.onPause();
     }
 

@@ -100,7 +100,7 @@ public class SharedPreferencesTools
 		return clientID;
 	}
 
-	public static void isAppRunningBackground(Context context, boolean isBackground) {
+	public static void writeAppRunningBackground(Context context, boolean isBackground) {
 		SharedPreferences sp = context.getSharedPreferences(Constants.SP_IS_RUNNING_BACKGROUND, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean(Constants.SP_IS_RUNNING_BACKGROUND, isBackground);
