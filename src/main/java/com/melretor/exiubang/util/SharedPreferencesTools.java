@@ -9,19 +9,19 @@ public class SharedPreferencesTools
 {
 	public static void writeLocationXY(Context context,double lat,double lng,String cityname)
 	{
-		SharedPreferences sp=context.getSharedPreferences("amap_location_xy", Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constants.AMAP_LOCATION_XY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed=sp.edit();
-		ed.putString("amap_location_lat", String.valueOf(lat));
-		ed.putString("amap_location_lng", String.valueOf(lng));
-		ed.putString("amap_location_cityname", String.valueOf(cityname));
+		ed.putString(Constants.AMAP_LOCATION_LAT, String.valueOf(lat));
+		ed.putString(Constants.AMAP_LOCATION_LNG, String.valueOf(lng));
+		ed.putString(Constants.AMAP_LOCATION_CITYNANME, String.valueOf(cityname));
 		ed.commit();
 	}
 
 	public static Double getLocationLat(Context context)
 	{
 		Double m_lat;
-		SharedPreferences sp=context.getSharedPreferences("amap_location_xy", Context.MODE_PRIVATE);
-		String m_string=sp.getString("amap_location_lat", null);
+		SharedPreferences sp=context.getSharedPreferences(Constants.AMAP_LOCATION_XY, Context.MODE_PRIVATE);
+		String m_string=sp.getString(Constants.AMAP_LOCATION_LAT, null);
 		m_lat= m_string==null? null : Double.valueOf(m_string);//把String转换成double
 		return m_lat;
 	}
@@ -29,40 +29,40 @@ public class SharedPreferencesTools
 	public static Double getLocationLng(Context context)
 	{
 		Double m_lng;
-		SharedPreferences sp=context.getSharedPreferences("amap_location_xy", Context.MODE_PRIVATE);
-		String m_string=sp.getString("amap_location_lng", null);
+		SharedPreferences sp=context.getSharedPreferences(Constants.AMAP_LOCATION_XY, Context.MODE_PRIVATE);
+		String m_string=sp.getString(Constants.AMAP_LOCATION_LNG, null);
 		m_lng= m_string==null? null : Double.valueOf(m_string);
 		return m_lng;
 	}
 	public static String getLocationCityName(Context context)
 	{
 		String m_cityname;
-		SharedPreferences sp=context.getSharedPreferences("amap_location_xy", Context.MODE_PRIVATE);
-		m_cityname=sp.getString("amap_location_cityname", null);
+		SharedPreferences sp=context.getSharedPreferences(Constants.AMAP_LOCATION_XY, Context.MODE_PRIVATE);
+		m_cityname=sp.getString(Constants.AMAP_LOCATION_CITYNANME, null);
 		return m_cityname;
 	}
 	public static void writeSNPassword(Context context, String shopSN,String password) {
-		SharedPreferences sp = context.getSharedPreferences("common_sp", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.COMMON_FACTOR, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(Constants.SHOPSN, shopSN);
 		ed.putString(Constants.PASSWORD, password);
 		ed.commit();
 	}public static void editBizSate(Context context, String bizState) {
-		SharedPreferences sp = context.getSharedPreferences("com.exiubang.www", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_KEY, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString("bizstate", bizState);
+		ed.putString(Constants.BIZSTATE, bizState);
 		ed.commit();
 	} public static String getBizState(Context context) {
 
-		SharedPreferences sp = context.getSharedPreferences("com.exiubang.www", Context.MODE_PRIVATE);
-		String bizstate = sp.getString("bizstate", "0");
+		SharedPreferences sp = context.getSharedPreferences(Constants.SHARED_KEY, Context.MODE_PRIVATE);
+		String bizstate = sp.getString(Constants.BIZSTATE, Constants.BIZ_STATE_OFF);
 
 		return bizstate;
 	}
 
 	public static String getSN(Context context) {
 		String sn = null;
-		SharedPreferences sp = context.getSharedPreferences("common_sp", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.COMMON_FACTOR, Context.MODE_PRIVATE);
 		String m_sn = sp.getString(Constants.SHOPSN, null);
 		sn = m_sn == null ? null : m_sn;
 		return sn;
@@ -70,31 +70,31 @@ public class SharedPreferencesTools
 	public static String getPassword(Context context)
 	{
 		String password=null;
-		SharedPreferences sp=context.getSharedPreferences("common_sp",Context.MODE_PRIVATE);
+		SharedPreferences sp=context.getSharedPreferences(Constants.COMMON_FACTOR,Context.MODE_PRIVATE);
 		String m_password=sp.getString(Constants.PASSWORD,null);
 		password=m_password==null? null : m_password;
 		return password;
 	}
 	public static void writeClientID(Context context, String clientID) {
-		SharedPreferences sp = context.getSharedPreferences("clientid", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.DEVICE_CLIENT_ID, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(Constants.CLIENTID, clientID);
 		ed.commit();
 	}
 	public static void writePhone(Context context, String phone) {
-		SharedPreferences sp = context.getSharedPreferences("common_phone", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.COMMON_PHONE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(Constants.PHONE, phone);
 		ed.commit();
 	}
 	public static String getPhone(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("common_phone", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.COMMON_PHONE, Context.MODE_PRIVATE);
 		String phone = sp.getString(Constants.PHONE, null);
 		return phone;
 	}
 	public static String getClientID(Context context) {
 		String clientID = null;
-		SharedPreferences sp = context.getSharedPreferences("clientid", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences(Constants.DEVICE_CLIENT_ID, Context.MODE_PRIVATE);
 		String m_clientID = sp.getString(Constants.CLIENTID, null);
 		clientID = m_clientID == null ? null : m_clientID;
 		return clientID;
