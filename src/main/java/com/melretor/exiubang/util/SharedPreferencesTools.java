@@ -61,19 +61,13 @@ public class SharedPreferencesTools
 	}
 
 	public static String getSN(Context context) {
-		String sn = null;
 		SharedPreferences sp = context.getSharedPreferences(Constants.COMMON_FACTOR, Context.MODE_PRIVATE);
-		String m_sn = sp.getString(Constants.SHOPSN, null);
-		sn = m_sn == null ? null : m_sn;
-		return sn;
+		return sp.getString(Constants.SHOPSN, null);
 	}
 	public static String getPassword(Context context)
 	{
-		String password=null;
 		SharedPreferences sp=context.getSharedPreferences(Constants.COMMON_FACTOR,Context.MODE_PRIVATE);
-		String m_password=sp.getString(Constants.PASSWORD,null);
-		password=m_password==null? null : m_password;
-		return password;
+		return sp.getString(Constants.PASSWORD,null);
 	}
 	public static void writeClientID(Context context, String clientID) {
 		SharedPreferences sp = context.getSharedPreferences(Constants.DEVICE_CLIENT_ID, Context.MODE_PRIVATE);
@@ -93,11 +87,8 @@ public class SharedPreferencesTools
 		return phone;
 	}
 	public static String getClientID(Context context) {
-		String clientID = null;
 		SharedPreferences sp = context.getSharedPreferences(Constants.DEVICE_CLIENT_ID, Context.MODE_PRIVATE);
-		String m_clientID = sp.getString(Constants.CLIENTID, null);
-		clientID = m_clientID == null ? null : m_clientID;
-		return clientID;
+		return sp.getString(Constants.CLIENTID, null);
 	}
 
 	public static void writeAppRunningBackground(Context context, boolean isBackground) {
