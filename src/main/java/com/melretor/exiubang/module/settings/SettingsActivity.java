@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.melretor.exiubang.Constants;
 import com.melretor.exiubang.EActivity;
 import com.melretor.exiubang.R;
 import com.melretor.exiubang.module.account.signin.SignInActivity;
@@ -132,8 +133,7 @@ public class SettingsActivity extends EActivity implements DialogFragmentListene
             public void onClick(View v) {
                 Intent intent = new Intent(SettingsActivity.this, WebActivity.class);
                 intent.putExtra("title_key", "推荐给朋友");
-                String url2 = "http://www.app.example/wx/workerdownload.aspx";
-                intent.putExtra("url_key", url2);
+                intent.putExtra("url_key", "http://www.app.example/wx/workerdownload.aspx");
                 startActivity(intent);
             }
         });
@@ -156,7 +156,7 @@ public class SettingsActivity extends EActivity implements DialogFragmentListene
         HttpUtils.post("https://www.app.example/appservice/Shop.aspx", SettingsActivity.this, data, new JsonResponseHandler() {
             @Override
             public void onSuccess(JSONObject data) {
-                SharedPreferencesTools.editBizSate(SettingsActivity.this, "0");
+                SharedPreferencesTools.editBizSate(SettingsActivity.this, Constants.BIZ_STATE_OFF);
                 SharedPreferencesTools.writeSNPassword(SettingsActivity.this, null, null);
                 SharedPreferencesTools.writePhone(SettingsActivity.this, null);
                 callNewActivity(SignInActivity.class);
