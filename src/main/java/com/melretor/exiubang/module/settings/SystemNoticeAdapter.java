@@ -28,9 +28,9 @@ public class SystemNoticeAdapter extends LazyAdapter {
         String date = entity.getCreateTime();
         String year = date.substring(0, 4);
         String month = date.substring(5, 7);
-        String result1 = year + "/" + month;
+        String yearMonth = year + "/" + month;
         String day = date.substring(8, 10);
-        holder.system_notice_date_1_tv.setText(result1);
+        holder.system_notice_date_1_tv.setText(yearMonth);
         holder.system_notice_date_0_tv.setText(day);
         holder.system_notice_title.setText(entity.getTitle());
     }
