@@ -5,6 +5,6 @@ import java.text.DecimalFormat;
 public class MathUtil {
     public static String getFloat2Decimal(float number){
         DecimalFormat df = new DecimalFormat("##0.00");
-        return "" + df.format(number);
+        return df.format(number);
     }
 }
