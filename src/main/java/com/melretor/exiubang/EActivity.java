@@ -93,7 +93,7 @@ public class EActivity extends BaseActivity implements KeysAndValus ,View.OnClic
         return false;
     }
 
-    public void getPopupWindow(PopupWindow pop, View parentView, View mMenuView, int alignMode, int animationStyle) {
+    public void showPopupWindow(PopupWindow pop, View parentView, View mMenuView, int alignMode, int animationStyle) {
         // 窗口宽度全屏
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // 窗口高度全屏

@@ -306,7 +306,7 @@ public class RushOrderDetailActivity extends EActivity
 				money_tv.setText(style);
 
 				// 显示popWindows
-				getPopupWindow(pop, parentView, view, Gravity.CENTER, 0);
+				showPopupWindow(pop, parentView, view, Gravity.CENTER, 0);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable()
 				{

@@ -82,7 +82,7 @@ public class RushOderDetailSampleActivity  extends EActivity{
                 //点击之后3秒钟 返回上门费结果并关闭页面
                 pop = new PopupWindow(RushOderDetailSampleActivity.this);
                 View view = RushOderDetailSampleActivity.this.getLayoutInflater().inflate(R.layout.item_popwindow_qiangdan, null);
-                getPopupWindow(pop, parentView, view, Gravity.CENTER, 0);
+                showPopupWindow(pop, parentView, view, Gravity.CENTER, 0);
 
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
