@@ -84,7 +84,7 @@ public class BankCardActivity extends EActivity implements DialogFragmentListene
 					int position, long id) {
 				
 				delCard = cardList.get(position - 1);
-				SimpleDialogFragment.with(BankCardActivity.this).message(R.string.del_confirm).attach(BankCardActivity.this).showDialog();;
+				SimpleDialogFragment.with(BankCardActivity.this).message(R.string.del_confirm).attach(BankCardActivity.this).showDialog();
 				
 				return false;
 			}

@@ -119,9 +119,8 @@ public class BankCardAdapter extends BaseAdapter {
 					.into(Logo);
 		}
 		isDefault.setText(map.getA());
-		map.getB();
 		isDefault.setTextColor(context.getResources().getColor(
-				Integer.valueOf(map.getB())));
+				map.getB()));
 
 		return view;
 	}
