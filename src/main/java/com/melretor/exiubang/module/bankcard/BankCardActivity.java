@@ -141,9 +141,7 @@ public class BankCardActivity extends EActivity implements DialogFragmentListene
   				
   				for (int i = 0;i < cl.size(); i++) {
     				
-    				CardList cardList = new CardList();
-    				
-    				cardList = cl.get(i);
+    				CardList cardList = cl.get(i);
     				
     				if ( cardList.isdefault() == true) {
     					

@@ -150,8 +150,7 @@ public class BankCardAdapter extends BaseAdapter {
 
 	private void changeCardStatus(int position) {
 		// 设置点击的position 的状态为默认,其他都设置为非默认
-		CardList sd = new CardList();
-		sd = listdata.get(position);
+		CardList sd = listdata.get(position);
 		sd.setIsdefault(true);
 		sd.setA(Constants.BANK_CARD_DEFAULT);
 		sd.setB(R.color.orange);
