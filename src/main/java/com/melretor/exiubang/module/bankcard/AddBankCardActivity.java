@@ -75,9 +75,9 @@ public class AddBankCardActivity extends EActivity{
       
        String resultStr;
        if (data != null
-           && data.hasExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT)) {
+           && data.hasExtra(CardIOActivity.EXTRA_SCAN_RESULT)) {
            CreditCard scanResult = data
-               .getParcelableExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT);
+               .getParcelableExtra(CardIOActivity.EXTRA_SCAN_RESULT);
 
            // Never log a raw card number. Avoid displaying it, but if necessary use getFormattedCardNumber().
            resultStr = scanResult.cardNumber;
