@@ -28,7 +28,7 @@ public class BillsListActivity extends EActivity {
 
 	private PullToRefreshListView activity_worker_mycountlist;
 
-	private BillsListAdapter customeradapter;
+	private BillsListAdapter billsAdapter;
 
 	private List<BillEntity> billList;
 
@@ -69,7 +69,7 @@ public class BillsListActivity extends EActivity {
 	private void initBody() {
 		activity_worker_mycountlist = (PullToRefreshListView) findViewById(R.id.activity_worker_mycountlist);
 		billList = new ArrayList<BillEntity>();
-		customeradapter = new BillsListAdapter(this, billList);
+		billsAdapter = new BillsListAdapter(this, billList);
 		activity_worker_mycountlist.setMode(PullToRefreshBase.Mode.BOTH);
 		activity_worker_mycountlist
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -78,7 +78,7 @@ public class BillsListActivity extends EActivity {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						billList.clear();
-						customeradapter.notifyDataSetChanged();
+						billsAdapter.notifyDataSetChanged();
 						if (lastSN != null) {
 							lastSN = null;
 						}
@@ -99,13 +99,13 @@ public class BillsListActivity extends EActivity {
 								}
 							}, 2000);
 						} else {
-							BillEntity orderSN = temp.get(temp.size() - 1);
-							lastSN = orderSN.getSN();
+							BillEntity lastBill = temp.get(temp.size() - 1);
+							lastSN = lastBill.getSN();
 							requestBillList();
 						}
 					}
 				});
-		activity_worker_mycountlist.setAdapter(customeradapter);
+		activity_worker_mycountlist.setAdapter(billsAdapter);
 	}
 
 	private void requestBillList() {
@@ -124,7 +124,7 @@ public class BillsListActivity extends EActivity {
 						.toString(), BillEntity.class);
 				currentNum = temp.size();
 				billList.addAll(temp);
-				customeradapter.notifyDataSetChanged();
+				billsAdapter.notifyDataSetChanged();
 			}
 
 			@Override
