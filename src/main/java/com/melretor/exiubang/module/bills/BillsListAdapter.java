@@ -90,8 +90,6 @@ public class BillsListAdapter extends BaseAdapter {
 		}
 		holder.activity_worker_mymoneycount_t4.setText(money);
 
-		convertView.findViewById(R.id.activity_worker_mymoneycount_line);
-
 		return convertView;
 	}
 }
