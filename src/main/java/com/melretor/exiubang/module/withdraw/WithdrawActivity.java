@@ -144,7 +144,7 @@ public class WithdrawActivity extends EActivity {
             float withdraw = Float.valueOf(addshopwithdrawapply.getText().toString().trim());
             if (balanceAmount < withdraw) {
                 showToast(R.string.withdraw_more_than_balance);
-            } else if (times_left_tv.getText().toString().toString().equals("0")) {
+            } else if (times_left_tv.getText().toString().equals("0")) {
                 showToast(R.string.withdraw_time_limited);
             } else {
                 float inputaddshopwithdraw = Float.valueOf(addshopwithdrawapply.getText().toString().trim());
