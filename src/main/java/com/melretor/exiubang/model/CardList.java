@@ -20,11 +20,11 @@ public class CardList {
     private String bankname;//银行名字
     private String logo;//银行LOGO
     /**
-     * Starts as the [设为默认] text and is read and written only through getA and setA.
+     * Starts as the [设为默认] text; read and written only through getDefaultLabel and setDefaultLabel.
      */
     private String defaultLabel="[设为默认]";
     /**
-     * Holds a color resource id, not a color value; the int from getB must be resolved through
+     * Holds a color resource id, not a color value; the int from getColorRes must be resolved through
      * Resources before it is applied to a view.
      */
     private int colorRes = R.color.common_blue;  //[设为默认]文字颜色
@@ -89,16 +89,16 @@ public class CardList {
 	public void setLogo(String logo) {
 		this.logo = logo;
 	}
-	public String getA() {
+	public String getDefaultLabel() {
 		return defaultLabel;
 	}
-	public void setA(String defaultLabel) {
+	public void setDefaultLabel(String defaultLabel) {
 		this.defaultLabel = defaultLabel;
 	}
-	public int getB() {
+	public int getColorRes() {
 		return colorRes;
 	}
-	public void setB(int colorRes) {
+	public void setColorRes(int colorRes) {
 		this.colorRes = colorRes;
 	}
 

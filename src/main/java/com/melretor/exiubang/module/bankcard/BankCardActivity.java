@@ -145,8 +145,8 @@ public class BankCardActivity extends EActivity implements DialogFragmentListene
     				
     				if ( cardList.isdefault() == true) {
     					
-    					cardList.setA(Constants.BANK_CARD_DEFAULT);
-    					cardList.setB(R.color.orange);  					
+    					cardList.setDefaultLabel(Constants.BANK_CARD_DEFAULT);
+    					cardList.setColorRes(R.color.orange);  					
     				}
     				
     				BankCardActivity.this.cardList.add(cardList);

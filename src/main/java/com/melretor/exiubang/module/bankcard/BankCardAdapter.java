@@ -118,9 +118,9 @@ public class BankCardAdapter extends BaseAdapter {
 					.placeholder(R.mipmap.btn_back).error(R.mipmap.back)
 					.into(Logo);
 		}
-		isDefault.setText(map.getA());
+		isDefault.setText(map.getDefaultLabel());
 		isDefault.setTextColor(context.getResources().getColor(
-				map.getB()));
+				map.getColorRes()));
 
 		return view;
 	}
@@ -152,8 +152,8 @@ public class BankCardAdapter extends BaseAdapter {
 		// 设置点击的position 的状态为默认,其他都设置为非默认
 		CardList sd = listdata.get(position);
 		sd.setIsdefault(true);
-		sd.setA(Constants.BANK_CARD_DEFAULT);
-		sd.setB(R.color.orange);
+		sd.setDefaultLabel(Constants.BANK_CARD_DEFAULT);
+		sd.setColorRes(R.color.orange);
 		listdata.set(position, sd);
 
 		for (int w = 0; w < listdata.size(); w++) {
@@ -161,11 +161,11 @@ public class BankCardAdapter extends BaseAdapter {
 				continue;
 			}
 			CardList singleData = listdata.get(w);
-			String q = singleData.getA();
+			String q = singleData.getDefaultLabel();
 			if (q == Constants.BANK_CARD_DEFAULT) {
 				singleData.setIsdefault(false);
-				singleData.setA(Constants.BANK_CARD_NOT_DEFAULT);
-				singleData.setB(R.color.common_blue);
+				singleData.setDefaultLabel(Constants.BANK_CARD_NOT_DEFAULT);
+				singleData.setColorRes(R.color.common_blue);
 			}
 		}
 		notifyDataSetChanged();
