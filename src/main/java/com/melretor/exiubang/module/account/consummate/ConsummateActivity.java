@@ -125,7 +125,7 @@ public class ConsummateActivity extends EActivity {
      * ID初始化
      */
     private void initID() {
-        submit_btn = (Button) $(R.id.submit_btn);
+        submit_btn = $(R.id.submit_btn);
         name_tv = (TextView) findViewById(R.id.name_tv);
         age_job = (TextView) findViewById(R.id.age_job);
         gendertv = (TextView) findViewById(R.id.gendertv);
@@ -140,7 +140,7 @@ public class ConsummateActivity extends EActivity {
         activity_worker_sign_photo = (RelativeLayout) findViewById(R.id.activity_worker_sign_photo);
         activity_worker_sign_age = (RelativeLayout) findViewById(R.id.activity_worker_sign_age);
         activity_worker_sign_ID = (RelativeLayout) findViewById(R.id.activity_worker_sign_ID);
-        receive_order_or_not_tv = (TextView) $(R.id.receive_order_or_not_tv);
+        receive_order_or_not_tv = $(R.id.receive_order_or_not_tv);
         if (!SignUpActivity.class.getSimpleName().equals(intentType)) {
             top_back_btn.setVisibility(View.VISIBLE);
             submit_btn.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ConsummateActivity extends EActivity {
      * 初始化控件，绑定监听器
      */
     private void initView() {
-        id_card_flag_tv = (TextView) $(R.id.id_card_flag_tv);
+        id_card_flag_tv = $(R.id.id_card_flag_tv);
         activity_worker_sign_skill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class ConsummateActivity extends EActivity {
                 startActivityForResult(intent, 3);
             }
         });
-        skill_count_tv = (TextView) $(R.id.skill_count_tv);
+        skill_count_tv = $(R.id.skill_count_tv);
     }
 
     /**

@@ -76,7 +76,7 @@ public class ModificationSkillActivity extends EActivity{
 				}
 			}
 		});
-		select_all_btn = (Button) $(R.id.select_all_btn);
+		select_all_btn = $(R.id.select_all_btn);
 		select_all_btn.setTag(SELECT_ALL);
 		initCommon();
 	}

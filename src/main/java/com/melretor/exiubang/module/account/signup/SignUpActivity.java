@@ -88,9 +88,9 @@ public class SignUpActivity extends EActivity {
     private void initCommon() {
 
         btn_next = (Button) findViewById(R.id.btn_next);
-        bar_title_tv = (TextView) $(R.id.bar_title_tv);
+        bar_title_tv = $(R.id.bar_title_tv);
         bar_title_tv.setText(getResources().getString(R.string.sign_up));
-        top_back_btn = (ImageButton) $(R.id.top_back_btn);
+        top_back_btn = $(R.id.top_back_btn);
         top_back_btn.setVisibility(View.VISIBLE);
         top_back_btn.setOnClickListener(new OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class SignUpActivity extends EActivity {
             }
         });
         // 手机号码
-        phone_eit = (EditText) $(R.id.phone_eit);
+        phone_eit = $(R.id.phone_eit);
         phone_eit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -131,7 +131,7 @@ public class SignUpActivity extends EActivity {
             }
         });
         // 验证码
-        verification_code_et = (EditText) $(R.id.verification_code_et);
+        verification_code_et = $(R.id.verification_code_et);
         verification_code_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -147,7 +147,7 @@ public class SignUpActivity extends EActivity {
             }
         });
         // 密码
-        password_et = (EditText) $(R.id.password_et);
+        password_et = $(R.id.password_et);
         password_et.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -164,13 +164,13 @@ public class SignUpActivity extends EActivity {
         });
 
         // 邀请码
-        invitation_code_et = (EditText) $(R.id.invitation_code_et);
+        invitation_code_et = $(R.id.invitation_code_et);
 
         // 条约阅读
-        rule_ck = (CheckBox) $(R.id.rule_ck);
+        rule_ck = $(R.id.rule_ck);
 
         // 获取验证码
-        get_verification_code_tv = (TextView) $(R.id.get_verification_code_tv);
+        get_verification_code_tv = $(R.id.get_verification_code_tv);
 
         get_verification_code_tv.setOnClickListener(new OnClickListener() {
             @Override
