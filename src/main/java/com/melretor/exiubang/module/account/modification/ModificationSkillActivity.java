@@ -162,7 +162,7 @@ public class ModificationSkillActivity extends EActivity{
 	}
 	
 	private void postSkill(){
-		ArrayList<GoodsClassList> tempSkills = (ArrayList<GoodsClassList>) adapter.getSelected();
+		List<GoodsClassList> tempSkills = adapter.getSelected();
 		postSN = null;
 		for (int i = 0; i < tempSkills.size(); i++) {
 				if(i==0){
@@ -193,7 +193,7 @@ public class ModificationSkillActivity extends EActivity{
 		});
 	}
 	
-	private void isSelectAll() {
+	private void toggleSelectAll() {
 		String tag = select_all_btn.getTag().toString();
 		if (tag.equals(SELECT_ALL)) {
 			select_all_btn.setText(R.string.deselect_all);
@@ -210,7 +210,7 @@ public class ModificationSkillActivity extends EActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.select_all_btn:
-			isSelectAll();
+			toggleSelectAll();
 			break;
 		}
 	}
