@@ -90,7 +90,7 @@ public class ModificationAgeActivity extends EActivity {
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){
-					 ShopModel list =com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
+					 com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
 					 ShopModel.class);
 				Intent result = new Intent();  
 		        result.putExtra("age", age_text);  

@@ -92,7 +92,7 @@ public class ModificationGenderActivity extends EActivity {
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){
-					 ShopModel list =com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
+					 com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
 					 ShopModel.class);
 				Intent result = new Intent();  
 		        result.putExtra("gender", stringPostGender);  

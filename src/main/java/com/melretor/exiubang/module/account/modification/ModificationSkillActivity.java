@@ -180,7 +180,7 @@ public class ModificationSkillActivity extends EActivity{
 			@Override
 			public void onSuccess(JSONObject data) {
 				if(data.optJSONObject("shopmodel")!=null){
-					 ShopModel list =com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
+					 com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
 					 ShopModel.class);
 					 showToast(R.string.edit_success);
 					 finish();
