@@ -80,7 +80,7 @@ public class ConsummateActivity extends EActivity {
     private TextView pv_tv_yes;
     private TextView pv_tv_no;
     List<String> data = new ArrayList<String>();
-    private String age_text;
+    private String gender_text;
     private TextView age_tv;
     private RoundImageView customer_detail_icon_ri;
     private String age;
@@ -408,7 +408,7 @@ public class ConsummateActivity extends EActivity {
         pv_tv_no = (TextView) view.findViewById(R.id.pv_tv_no);
 
         data.clear();
-        age_text = "男";
+        gender_text = "男";
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 2; i++) {
                 data.add("男");
@@ -420,12 +420,12 @@ public class ConsummateActivity extends EActivity {
         minute_pv.setData(data);
         minute_pv.setOnSelectListener(new PickView.onSelectListener() {
             public void onSelect(String text) {
-                age_text = text;
+                gender_text = text;
             }
         });
         pv_tv_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                gendertv.setText(age_text);
+                gendertv.setText(gender_text);
                 pop2.dismiss();
             }
         });

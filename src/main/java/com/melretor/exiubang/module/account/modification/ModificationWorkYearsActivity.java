@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ModificationWorkYearsActivity extends EActivity {
 	private PickView minute_pv;
-	private String age_text;
+	private String years_text;
 	private Button bar_right_top_btn;
 	private ImageButton top_back_btn;
 	private TextView modification_tv;
@@ -42,7 +42,7 @@ public class ModificationWorkYearsActivity extends EActivity {
 	private void initView() {
 		minute_pv = (PickView) findViewById(R.id.text);
 	    data.clear();
-        age_text="";
+        years_text="";
 			for(int i=1;i<=40;i++){
 		        data.add(i+"");  
 	  
@@ -51,7 +51,7 @@ public class ModificationWorkYearsActivity extends EActivity {
     	minute_pv.setOnSelectListener(new PickView.onSelectListener() {
 			@Override
 			public void onSelect(String text) {
-				age_text = text;
+				years_text = text;
 			}
 		});
 	}
@@ -70,7 +70,7 @@ public class ModificationWorkYearsActivity extends EActivity {
 		bar_right_top_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(age_text.isEmpty()){
+				if(years_text.isEmpty()){
 					showToast(R.string.modification_workYears);
 				}else{
 					postWorkYears();
@@ -83,7 +83,7 @@ public class ModificationWorkYearsActivity extends EActivity {
 		RequestParams data = new RequestParams();
 		data.put("shopsn", SharedPreferencesTools.getSN(this));
 		data.put("password",SharedPreferencesTools.getPassword(this));
-		data.put("WorkYears", age_text);
+		data.put("WorkYears", years_text);
 		data.put("action", "EditShop");
 		HttpUtils.post("https://www.service-host.example/appservice/Shop.aspx", this, data, new JsonResponseHandler(){
 			@Override
@@ -92,7 +92,7 @@ public class ModificationWorkYearsActivity extends EActivity {
 					 com.alibaba.fastjson.JSONObject.parseObject(data.optJSONObject("shopmodel").toString(),
 					 ShopModel.class);
 				Intent result = new Intent();  
-		        result.putExtra("work", age_text);  
+		        result.putExtra("work", years_text);  
 		        setResult(4, result);
 				finish();
 				}
