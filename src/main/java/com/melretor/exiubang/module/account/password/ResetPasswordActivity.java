@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends EActivity {
                 if (activity_worker_sign_forgetpassword_newpassword.getText().toString().isEmpty()) {
                     showToast(getString(R.string.wang_registered_newpassword));
                 } else {
-                    requireWeb();
+                    resetPassword();
                 }
             }
         });
@@ -292,7 +292,7 @@ public class ResetPasswordActivity extends EActivity {
         );
     }
 
-    private void requireWeb() {
+    private void resetPassword() {
         RequestParams data = new RequestParams();
         data.put("code", activity_worker_sign_forgetpassword_card.getText().toString());
         data.put("telephone", activity_worker_sign_forgetpassword_phone.getText().toString().trim());

@@ -110,7 +110,7 @@ public class SignUpActivity extends EActivity {
             @Override
             public void onClick(View arg0) {
                 if (checkBeforePost()) {
-                    postHttp();
+                    signUp();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class SignUpActivity extends EActivity {
     /**
      * 类描述：网络请求
      */
-    private void postHttp() {
+    private void signUp() {
         RequestParams data = new RequestParams();
 
         data.put("code", verification_code_et.getText().toString());
@@ -298,7 +298,7 @@ public class SignUpActivity extends EActivity {
     private boolean checkBeforePost() {
         if (tempPhoneNumber == null) {
             showToast(R.string.input_correct_phone);
-        } else if ("".equals(verification_code_et.getText().toString().toString())) {
+        } else if ("".equals(verification_code_et.getText().toString())) {
             showToast(R.string.need_write_verification);
         } else if (!rule_ck.isChecked()) {
             showToast(R.string.need_agree_rule);
