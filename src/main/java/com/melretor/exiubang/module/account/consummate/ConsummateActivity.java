@@ -471,8 +471,8 @@ public class ConsummateActivity extends EActivity {
             List<String> paths = data.getStringArrayListExtra("select_result");
             String extractedPath = paths.get(0);
             Picasso.with(this).load("file://" + extractedPath).fit().into(customer_detail_icon_ri);
-            GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(extractedPath, this);
-            Thread compress = new Thread(getPicassoBitmapRunnable);
+            GetCompressedBitmapRunnable compressRunnable = new GetCompressedBitmapRunnable(extractedPath, this);
+            Thread compress = new Thread(compressRunnable);
             compress.start();
         }
         if (requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == RESULT_OK) {
@@ -480,9 +480,9 @@ public class ConsummateActivity extends EActivity {
                 File f = new File(uri.getPath());
                 if (f.exists()) {
                     Picasso.with(this).load(uri).fit().into(customer_detail_icon_ri);
-                    GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(uri.getPath(), this);
+                    GetCompressedBitmapRunnable compressRunnable = new GetCompressedBitmapRunnable(uri.getPath(), this);
                     Log.e("--pa", uri.getPath() + "");
-                    Thread compress = new Thread(getPicassoBitmapRunnable);
+                    Thread compress = new Thread(compressRunnable);
                     compress.start();
                 }
             }
