@@ -60,8 +60,7 @@ public class CheckAdapter extends BaseAdapter {
 	        // below.
 	        View v = getView(i, null, null);
 	        CheckBox checkBox = (CheckBox) v.findViewById(R.id.select_skill_cb);
-	        HashMap<String, Boolean> checkMap = new HashMap<String, Boolean>();
-			checkMap = checkedItem.get(i);
+	        HashMap<String, Boolean> checkMap = checkedItem.get(i);
 	        if (checkMap.get("ischeck")) {
 	        	checkedItem.set(i, checkMap);
 	        }
@@ -72,10 +71,10 @@ public class CheckAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated on every call and convertView is ignored.
-		View convertView2 = mInflater.inflate(R.layout.dialog_multichoice_item, null);
-		TextView tv = (TextView) convertView2.findViewById(R.id.contact_name);
-		CheckBox cb = (CheckBox) convertView2.findViewById(R.id.select_skill_cb);
-		HashMap<String, String> namess = names.get(position);
+		View view = mInflater.inflate(R.layout.dialog_multichoice_item, null);
+		TextView tv = (TextView) view.findViewById(R.id.contact_name);
+		CheckBox cb = (CheckBox) view.findViewById(R.id.select_skill_cb);
+		HashMap<String, String> nameMap = names.get(position);
 		HashMap<String, String> map = goodClassSN.get(position);
 		final HashMap<String, Boolean> ischeck = checkedItem.get(position);
 		
@@ -107,7 +106,7 @@ public class CheckAdapter extends BaseAdapter {
         	cb.setChecked(false); // set state
 		}
         // Every names entry must hold a "ClassName" key.
-        tv.setText(namess.get("ClassName").toString());
-		return convertView2;
+        tv.setText(nameMap.get("ClassName").toString());
+		return view;
 	}
 }
