@@ -80,7 +80,7 @@ public class ConsummateActivity extends EActivity {
     private TextView pv_tv_yes;
     private TextView pv_tv_no;
     List<String> data = new ArrayList<String>();
-    private String age_text;
+    private String gender_text;
     private TextView age_tv;
     private RoundImageView customer_detail_icon_ri;
     private String age;
@@ -125,7 +125,7 @@ public class ConsummateActivity extends EActivity {
      * ID初始化
      */
     private void initID() {
-        submit_btn = (Button) $(R.id.submit_btn);
+        submit_btn = $(R.id.submit_btn);
         name_tv = (TextView) findViewById(R.id.name_tv);
         age_job = (TextView) findViewById(R.id.age_job);
         gendertv = (TextView) findViewById(R.id.gendertv);
@@ -140,7 +140,7 @@ public class ConsummateActivity extends EActivity {
         activity_worker_sign_photo = (RelativeLayout) findViewById(R.id.activity_worker_sign_photo);
         activity_worker_sign_age = (RelativeLayout) findViewById(R.id.activity_worker_sign_age);
         activity_worker_sign_ID = (RelativeLayout) findViewById(R.id.activity_worker_sign_ID);
-        receive_order_or_not_tv = (TextView) $(R.id.receive_order_or_not_tv);
+        receive_order_or_not_tv = $(R.id.receive_order_or_not_tv);
         if (!SignUpActivity.class.getSimpleName().equals(intentType)) {
             top_back_btn.setVisibility(View.VISIBLE);
             submit_btn.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class ConsummateActivity extends EActivity {
      * 初始化控件，绑定监听器
      */
     private void initView() {
-        id_card_flag_tv = (TextView) $(R.id.id_card_flag_tv);
+        id_card_flag_tv = $(R.id.id_card_flag_tv);
         activity_worker_sign_skill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class ConsummateActivity extends EActivity {
                 startActivityForResult(intent, 3);
             }
         });
-        skill_count_tv = (TextView) $(R.id.skill_count_tv);
+        skill_count_tv = $(R.id.skill_count_tv);
     }
 
     /**
@@ -408,7 +408,7 @@ public class ConsummateActivity extends EActivity {
         pv_tv_no = (TextView) view.findViewById(R.id.pv_tv_no);
 
         data.clear();
-        age_text = "男";
+        gender_text = "男";
         for (int j = 0; j < 2; j++) {
             for (int i = 0; i < 2; i++) {
                 data.add("男");
@@ -420,12 +420,12 @@ public class ConsummateActivity extends EActivity {
         minute_pv.setData(data);
         minute_pv.setOnSelectListener(new PickView.onSelectListener() {
             public void onSelect(String text) {
-                age_text = text;
+                gender_text = text;
             }
         });
         pv_tv_yes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
-                gendertv.setText(age_text);
+                gendertv.setText(gender_text);
                 pop2.dismiss();
             }
         });
@@ -471,8 +471,8 @@ public class ConsummateActivity extends EActivity {
             List<String> paths = data.getStringArrayListExtra("select_result");
             String extractedPath = paths.get(0);
             Picasso.with(this).load("file://" + extractedPath).fit().into(customer_detail_icon_ri);
-            GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(extractedPath, this);
-            Thread compress = new Thread(getPicassoBitmapRunnable);
+            GetCompressedBitmapRunnable compressRunnable = new GetCompressedBitmapRunnable(extractedPath, this);
+            Thread compress = new Thread(compressRunnable);
             compress.start();
         }
         if (requestCode == REQUEST_CODE_TAKE_PICTURE && resultCode == RESULT_OK) {
@@ -480,9 +480,9 @@ public class ConsummateActivity extends EActivity {
                 File f = new File(uri.getPath());
                 if (f.exists()) {
                     Picasso.with(this).load(uri).fit().into(customer_detail_icon_ri);
-                    GetCompressedBitmapRunnable getPicassoBitmapRunnable = new GetCompressedBitmapRunnable(uri.getPath(), this);
+                    GetCompressedBitmapRunnable compressRunnable = new GetCompressedBitmapRunnable(uri.getPath(), this);
                     Log.e("--pa", uri.getPath() + "");
-                    Thread compress = new Thread(getPicassoBitmapRunnable);
+                    Thread compress = new Thread(compressRunnable);
                     compress.start();
                 }
             }
