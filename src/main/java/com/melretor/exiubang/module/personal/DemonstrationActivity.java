@@ -20,10 +20,10 @@ public class DemonstrationActivity extends EActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_worker_prompt);
-		inFo();
+		initView();
 	}
 
-	private void inFo()
+	private void initView()
 	{
 		bar_title_tv = (TextView) findViewById(R.id.bar_title_tv);
 		bar_title_tv.setText("注册完成");

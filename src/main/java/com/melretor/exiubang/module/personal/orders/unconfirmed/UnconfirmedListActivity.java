@@ -64,12 +64,12 @@ public class UnconfirmedListActivity extends EActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activiy_all_order_list);
 
-        initBody2();
+        initBody();
 
     }
 
 
-    private void initBody2() {
+    private void initBody() {
         item_all_list_line = findViewById(R.id.item_all_list_line);
 
         all_order_ing_tv = (TextView) findViewById(R.id.all_order_status_tv);
