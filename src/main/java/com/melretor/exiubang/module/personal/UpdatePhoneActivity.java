@@ -106,7 +106,7 @@ public class UpdatePhoneActivity extends EActivity
 			{
 				if (checkValidity())
 				{
-					requestUpdatePassword();
+					requestUpdatePhone();
 				}
 			}
 		});
@@ -210,7 +210,7 @@ public class UpdatePhoneActivity extends EActivity
 		});
 	}
 
-	private void requestUpdatePassword()
+	private void requestUpdatePhone()
 	{
 		RequestParams data = new RequestParams();
 
