@@ -82,8 +82,8 @@ public class CompletedListActivity extends EActivity {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
-				lastSN = orderSn == null ? null : orderSn.getSN(); // 空列表时从第一页请求
+				ShopOrderList lastOrder = (ShopOrderList) adapter.getLastItem();
+				lastSN = lastOrder == null ? null : lastOrder.getSN(); // 空列表时从第一页请求
 				requireWeb();
 			}
 		});

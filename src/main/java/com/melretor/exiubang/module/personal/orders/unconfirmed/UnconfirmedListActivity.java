@@ -86,8 +86,8 @@ public class UnconfirmedListActivity extends EActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取当前最后一条数据对应的SN作为下次请求的起始位置
-                ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
-                lastSN = orderSn == null ? null : orderSn.getSN(); // 空列表时从第一页请求
+                ShopOrderList lastOrder = (ShopOrderList) adapter.getLastItem();
+                lastSN = lastOrder == null ? null : lastOrder.getSN(); // 空列表时从第一页请求
                 requireWeb();
             }
         });
