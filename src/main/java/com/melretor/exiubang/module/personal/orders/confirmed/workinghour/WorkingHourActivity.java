@@ -119,18 +119,18 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
             SelectImageEntity entity = (SelectImageEntity) adapter.getLastItem();
             if (entity.getImagePath().equals(TEMP_PATH)) {
                 adapter.removeItem(entity);
-                castForAdapter(temp);
+                addPhotoPaths(temp);
             }
             SelectImageEntity entity1 = new SelectImageEntity();
             entity1.setImagePath(TEMP_PATH);
             adapter.add(entity1);
         } else {
             adapter.removeItem(adapter.getLastItem());
-            castForAdapter(temp);
+            addPhotoPaths(temp);
         }
     }
 
-    private void castForAdapter(ArrayList<String> temp) {
+    private void addPhotoPaths(ArrayList<String> temp) {
         for (String path : temp) {
             SelectImageEntity obj = new SelectImageEntity();
             obj.setImagePath(path);
