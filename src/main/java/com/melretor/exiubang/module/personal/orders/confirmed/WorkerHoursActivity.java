@@ -163,7 +163,7 @@ public class WorkerHoursActivity extends EActivity {
                         // 最大图片选择数量
                         intent.putExtra("1", 4);
                         // 设置模式 (支持 单选/MultiImageSelectorActivity.MODE_SINGLE 或多选/MultiImageSelectorActivity.MODE_MULTI)
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                         startActivityForResult(intent, 100);
                     }

@@ -109,7 +109,7 @@ public class WorkingHourActivity extends EActivity implements View.OnClickListen
         // 最大图片选择数量：共 4 张，减去已选的（末项是添加按钮）
         intent.putExtra("1", 5 - adapter.getCount());
         // 设置模式 (支持 单选/MultiImageSelectorActivity.MODE_SINGLE 或多选/MultiImageSelectorActivity.MODE_MULTI)
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
         startActivityForResult(intent, 100);
     }
