@@ -73,7 +73,7 @@ public class UserCenterActivity extends EActivity
 
 	private void initCommon()
 	{
-		bar_title_tv = (TextView) $(R.id.bar_title_tv);
+		bar_title_tv = $(R.id.bar_title_tv);
 		bar_title_tv.setText("用户中心");
 	}
 

@@ -49,7 +49,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
 		view = inflater.inflate(R.layout.item_all_order_list, null);
-		View item_all_list_line = (View) view.findViewById(R.id.item_all_list_line);
+		View item_all_list_line = view.findViewById(R.id.item_all_list_line);
 		TextView all_order_name_tv = (TextView) view.findViewById(R.id.all_order_name_tv);
 		TextView OrderNum = (TextView) view.findViewById(R.id.order_sn_tv);
 		TextView all_order_time_tv = (TextView) view.findViewById(R.id.all_order_time_tv);
@@ -60,7 +60,7 @@ public class AllOrderListAdapter extends BaseAdapter {
 		TextView all_order_ing_tv = (TextView) view.findViewById(R.id.all_order_status_tv);
 		RoundImageView all_order_name_iv = (RoundImageView) view.findViewById(R.id.all_order_name_iv);
 		
-		ShopOrderList map = (ShopOrderList) data.get(position);
+		ShopOrderList map = data.get(position);
 		
 		all_order_name_tv.setText(map.getUserName());
 		all_order_time_tv.setText(String.valueOf(map.getCreateTime()));

@@ -89,7 +89,7 @@ public class ConfirmedDetailActivity extends EActivity {
     }
 
     private void initView() {
-        order_sn_tv = (TextView) $(R.id.order_sn_tv);
+        order_sn_tv = $(R.id.order_sn_tv);
         OrderTipCash = (TextView) findViewById(R.id.OrderTipCash3);
         ex_godoor_tv = (TextView) findViewById(R.id.ex_godoor_tv);
         ServiceTime = (TextView) findViewById(R.id.ServiceTime3);

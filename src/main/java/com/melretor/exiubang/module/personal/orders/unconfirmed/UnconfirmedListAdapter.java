@@ -65,13 +65,13 @@ public class UnconfirmedListAdapter extends BaseAdapter {
         all_order_jine_tv1.setText((int) map.getOrderTipCash() + "");
         all_order_ing_tv1.setText("待确认");
         all_order_ing_tv1.setTextColor(Color.parseColor("#01aef0"));
-        item_all_list_line.setBackgroundResource(com.melretor.exiubang.R.drawable.shape_sign_line);
+        item_all_list_line.setBackgroundResource(R.drawable.shape_sign_line);
         OrderNum1.setText(map.getOrderNum());
 
         Picasso.with(context)
                 .load("http://cdn.shop-service.example/" + map.getUserLogo())
-                .placeholder(com.melretor.exiubang.R.mipmap.ch_photo)
-                .error(com.melretor.exiubang.R.mipmap.ch_photo)
+                .placeholder(R.mipmap.ch_photo)
+                .error(R.mipmap.ch_photo)
                 .into(all_order_name_iv1);
 
         return convertView;
