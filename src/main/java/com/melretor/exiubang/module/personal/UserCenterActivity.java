@@ -15,7 +15,6 @@ import com.melretor.exiubang.model.OrderStatus;
 import com.melretor.exiubang.model.ShopModel;
 import com.melretor.exiubang.module.account.consummate.ConsummateActivity;
 import com.melretor.exiubang.module.bankcard.BankCardActivity;
-import com.melretor.exiubang.module.bankcard.BankCardAdapter;
 import com.melretor.exiubang.module.bills.BillsListActivity;
 import com.melretor.exiubang.module.personal.orders.all.AllOrderListActivity;
 import com.melretor.exiubang.module.personal.orders.completed.CompletedListActivity;
@@ -202,8 +201,6 @@ public class UserCenterActivity extends EActivity
 			public void onClick(View v)
 			{
 				//我的银行卡
-				BankCardAdapter bankCardAdapter = new BankCardAdapter(UserCenterActivity.this,null);
-
 				Intent intent = new Intent(UserCenterActivity.this, BankCardActivity.class);
 
 				UserCenterActivity.this.startActivity(intent);

@@ -294,8 +294,7 @@ public class CompletedDetailsActivity extends EActivity {
 							imgArr1.add(String.valueOf(R.mipmap.empty_dingdan));
 						} else
 							for (int i = 0; i < soi.size(); i++) {
-								OrderImgList orderImg = new OrderImgList();
-								orderImg = soi.get(i);
+								OrderImgList orderImg = soi.get(i);
 
 								imgArr1.add(orderImg.getFilePath());
 							}

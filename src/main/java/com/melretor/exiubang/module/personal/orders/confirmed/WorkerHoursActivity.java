@@ -180,9 +180,8 @@ public class WorkerHoursActivity extends EActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            ArrayList<String> result = new ArrayList<String>();
             // 获取返回的图片列表
-            result = data.getStringArrayListExtra("select_result");
+            ArrayList<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() < 4) {
                 if (mSelectPath.contains("a")) {
                     mSelectPath.remove("a");
