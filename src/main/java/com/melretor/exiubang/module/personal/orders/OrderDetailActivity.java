@@ -226,7 +226,7 @@ public class OrderDetailActivity extends EActivity {
 		});
 	}
 
-	/*<-------------------------- Section: 更新界面文本视图 --------------------------->*/
+	/*<-------------------------- 更新界面文本视图 --------------------------->*/
 
 	private void updateUI() {
 		updateGeneral();
