@@ -225,7 +225,7 @@ public class WorkerHoursActivity extends EActivity {
     public void postPhoto() {
         for (String path : mSelectPath) {
             if (!path.equals("a")) {
-                new GetBackPicassoBitmapRunnable(path, this).run();
+                new CompressPhotoRunnable(path, this).run();
             }
         }
         for (int i = 0; i < postListPhoto.size(); i++) {
@@ -254,12 +254,12 @@ public class WorkerHoursActivity extends EActivity {
         }
     }
 
-    class GetBackPicassoBitmapRunnable implements Runnable {
+    class CompressPhotoRunnable implements Runnable {
 
         String path = null;
         Context context;
 
-        public GetBackPicassoBitmapRunnable(String path, Context context) {
+        public CompressPhotoRunnable(String path, Context context) {
 
             this.path = path;
             this.context = context;
