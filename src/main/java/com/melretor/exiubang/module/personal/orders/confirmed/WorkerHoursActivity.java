@@ -163,7 +163,7 @@ public class WorkerHoursActivity extends EActivity {
                         // 最大图片选择数量
                         intent.putExtra("1", 4);
                         // 设置模式 (支持 单选/MultiImageSelectorActivity.MODE_SINGLE 或多选/MultiImageSelectorActivity.MODE_MULTI)
-                        intent.putExtra("select_count_mode", 1);
+                        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 
                         startActivityForResult(intent, 100);
                     }
@@ -180,9 +180,8 @@ public class WorkerHoursActivity extends EActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            ArrayList<String> result = new ArrayList<String>();
             // 获取返回的图片列表
-            result = data.getStringArrayListExtra("select_result");
+            ArrayList<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() < 4) {
                 if (mSelectPath.contains("a")) {
                     mSelectPath.remove("a");
@@ -226,7 +225,7 @@ public class WorkerHoursActivity extends EActivity {
     public void postPhoto() {
         for (String path : mSelectPath) {
             if (!path.equals("a")) {
-                new GetBackPicassoBitmapRunnable(path, this).run();
+                new CompressPhotoRunnable(path, this).run();
             }
         }
         for (int i = 0; i < postListPhoto.size(); i++) {
@@ -255,12 +254,12 @@ public class WorkerHoursActivity extends EActivity {
         }
     }
 
-    class GetBackPicassoBitmapRunnable implements Runnable {
+    class CompressPhotoRunnable implements Runnable {
 
         String path = null;
         Context context;
 
-        public GetBackPicassoBitmapRunnable(String path, Context context) {
+        public CompressPhotoRunnable(String path, Context context) {
 
             this.path = path;
             this.context = context;

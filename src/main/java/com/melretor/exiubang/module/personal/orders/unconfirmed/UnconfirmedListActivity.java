@@ -64,12 +64,12 @@ public class UnconfirmedListActivity extends EActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activiy_all_order_list);
 
-        initBody2();
+        initBody();
 
     }
 
 
-    private void initBody2() {
+    private void initBody() {
         item_all_list_line = findViewById(R.id.item_all_list_line);
 
         all_order_ing_tv = (TextView) findViewById(R.id.all_order_status_tv);
@@ -86,8 +86,8 @@ public class UnconfirmedListActivity extends EActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //获取当前最后一条数据对应的SN作为下次请求的起始位置
-                ShopOrderList orderSn = (ShopOrderList) adapter.getLastItem();
-                lastSN = orderSn == null ? null : orderSn.getSN(); // 空列表时从第一页请求
+                ShopOrderList lastOrder = (ShopOrderList) adapter.getLastItem();
+                lastSN = lastOrder == null ? null : lastOrder.getSN(); // 空列表时从第一页请求
                 requireWeb();
             }
         });
